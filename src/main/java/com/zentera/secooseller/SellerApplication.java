@@ -1,0 +1,77 @@
+package com.zentera.secooseller;
+
+import android.app.Activity;
+
+import com.obsadex.frame.ObsaDex;
+import com.obsadex.frame.config.EnterApplication;
+import com.qiyukf.unicorn.api.Unicorn;
+import com.taobao.weex.WXSDKEngine;
+import com.zentera.secooseller.config.ApiConfig;
+import com.zentera.secooseller.config.MyRequestParams;
+import com.zentera.secooseller.plugin.DemoRequestStaffEvent;
+
+import org.xutils.x;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SellerApplication extends EnterApplication {
+    private static SellerApplication app;
+    private final List<Activity> activities = new ArrayList<>();
+    private String mToOpenActivity;
+    private String mToOpenActivityMsg;
+
+    public static SellerApplication getApp() {
+        return app;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        app = this;
+        ObsaDex.getInstance().init(this, MyRequestParams.toServer(ApiConfig.API_URL));
+        x.Ext.init(this);
+        WXSDKEngine.initialize(this);
+        Unicorn.init(this, "YOUR_QIYU_APP_KEY", new DemoRequestStaffEvent());
+    }
+
+    public void addActivity(Activity activity) {
+        activities.add(activity);
+    }
+
+    public void removeActivity(Activity activity) {
+        activities.remove(activity);
+    }
+
+    /**
+     * Finishes the page on top.
+     */
+    public void popAcitivity() {
+        if (!activities.isEmpty()) {
+            activities.get(activities.size() - 1).finish();
+        }
+    }
+
+    /**
+     * Keeps one page to open when the current one finishes (BaseActivity.finish).
+     */
+    public void addRemainOpenActivity(String className, String msg) {
+        mToOpenActivity = className;
+        mToOpenActivityMsg = msg;
+    }
+
+    public String getRemainOpenActivity() {
+        return mToOpenActivity;
+    }
+
+    public String getmToOpenActivityMsg() {
+        return mToOpenActivityMsg;
+    }
+
+    public void removeRemainOpenActivity(String className) {
+        if (className != null && className.equals(mToOpenActivity)) {
+            mToOpenActivity = null;
+            mToOpenActivityMsg = null;
+        }
+    }
+}
