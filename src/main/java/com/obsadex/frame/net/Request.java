@@ -80,7 +80,7 @@ public class Request<R extends BaseResult> {
     public void upload(RequestCallback<R> callback, String file) {
 
         HashMap<String, String> uploadMethodMap = new HashMap<>();
-        uploadMethodMap.put("file_key", file);
+        uploadMethodMap.put(file, "file_key");
         RequestParams req = createParams(uploadMethodMap, url);
         SysoutUtils.out("url-----" + req.toString());
         x.http().get(req, new XUtilsCall<R>(callback, getClass()));
