@@ -1,14 +1,19 @@
 package com.zentera.secooseller;
 
 import android.app.Activity;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 
 import com.obsadex.frame.ObsaDex;
 import com.obsadex.frame.config.EnterApplication;
 import com.qiyukf.unicorn.api.Unicorn;
 import com.taobao.weex.WXSDKEngine;
+import com.taobao.weex.common.WXException;
 import com.zentera.secooseller.config.ApiConfig;
 import com.zentera.secooseller.config.MyRequestParams;
 import com.zentera.secooseller.plugin.DemoRequestStaffEvent;
+import com.zentera.secooseller.receiver.NetWorkStateReceiver;
+import com.zentera.secooseller.weex.module.impl.WeexModule;
 
 import org.xutils.x;
 
@@ -32,6 +37,12 @@ public class SellerApplication extends EnterApplication {
         ObsaDex.getInstance().init(this, MyRequestParams.toServer(ApiConfig.API_URL));
         x.Ext.init(this);
         WXSDKEngine.initialize(this);
+        try {
+            WXSDKEngine.registerModule("event", WeexModule.class);
+        } catch (WXException e) {
+            e.printStackTrace();
+        }
+        registerReceiver(new NetWorkStateReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         Unicorn.init(this, "YOUR_QIYU_APP_KEY", new DemoRequestStaffEvent());
     }
 

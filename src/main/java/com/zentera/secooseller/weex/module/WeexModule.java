@@ -52,6 +52,8 @@ import com.zentera.secooseller.widget.dialog.ChangePriceDialog;
 import com.zentera.secooseller.widget.dialog.loadingdialog.LoadingDialogUtils;
 import com.zentera.secooseller.widget.share.InviPeoplePopuwindowManager;
 import com.zentera.secooseller.widget.share.InvipeoplePopupicturewindowManager;
+import com.zentera.secooseller.entity.CommonShareModel;
+import com.zentera.secooseller.utils.WechatUtils;
 import com.zentera.secooseller.widget.share.SharePeopleWindow;
 import com.zentera.secooseller.widget.share.SharePeoplewindowManager;
 import com.zentera.secooseller.widget.share.SharePopupicturewindowManager;
@@ -584,7 +586,7 @@ public class WeexModule extends WXModule {
 
             int nVisible = visibleNavigateBar ? 1 : 0;
             int transparentValue = transparentStatusBar ? 1 : 0;
-            new AdImageDialog(mWXSDKInstance.getContext(), image, url, nVisible, transparentValue).show();
+            new AdImageDialog(mWXSDKInstance.getContext(), "", image, url, nVisible, transparentValue).show();
         }
 
     }
@@ -958,13 +960,18 @@ public class WeexModule extends WXModule {
                 final JSONArray jsonArray = jsonObject.getJSONArray("imgs");
                 final ImageDownLoadModel mShareModel = new ImageDownLoadModel();
                 mShareModel.setContent(jsonObject.isNull("content") ? "" : jsonObject.getString("content"));
-                activity.curTabView.mLinearLayout.post(new Runnable() {
+                activity.mLinearLayout.post(new Runnable() {
                     @Override
                     public void run() {
 
                         if (!bIsSystemShare) {
                             SharePeoplewindowManager windowManager = new SharePeoplewindowManager(activity);
-                            windowManager.showSharePopUp(activity.curTabView.mLinearLayout, mShareModel.getContent(), jsonArray);
+                            windowManager.showSharePopUp(activity.mLinearLayout, mShareModel.getContent(), jsonArray, new SharePeopleWindow.ToWechatClickListener() {
+                                @Override
+                                public void openWechat() {
+                                    WechatUtils.openWechatApp(activity);
+                                }
+                            });
                         } else {
                             SharePeopleWindow sharePopupWindow = new SharePeopleWindow(activity);
                             sharePopupWindow.downloadImageAndShareToWechat(mShareModel.getContent(), jsonArray);
@@ -1055,10 +1062,14 @@ public class WeexModule extends WXModule {
                     } else {
 
                         if (!TextUtils.isEmpty(originImage) && !TextUtils.isEmpty(qrCodeImage)) {
-                            InvipeoplePopupicturewindowManager invipeoplePopupicturewindowManager = new InvipeoplePopupicturewindowManager(activity, originImage, qrCodeImage, titleText);
+                            CommonShareModel shareModel = new CommonShareModel(createImageUrl);
+                            shareModel.setOriginUrl(originImage);
+                            shareModel.setQrUrl(qrCodeImage);
+                            shareModel.setTitle(titleText);
+                            InvipeoplePopupicturewindowManager invipeoplePopupicturewindowManager = new InvipeoplePopupicturewindowManager(activity, shareModel);
                             invipeoplePopupicturewindowManager.showSharePopUp(activity.mLinearLayout);
                         } else {
-                            InvipeoplePopupicturewindowManager invipeoplePopupicturewindowManager = new InvipeoplePopupicturewindowManager(activity, createImageUrl);
+                            InvipeoplePopupicturewindowManager invipeoplePopupicturewindowManager = new InvipeoplePopupicturewindowManager(activity, new CommonShareModel(createImageUrl));
                             invipeoplePopupicturewindowManager.showSharePopUp(activity.mLinearLayout);
                         }
                     }
@@ -1077,7 +1088,7 @@ public class WeexModule extends WXModule {
                         SharePopupicturewindowManager windowManager = new SharePopupicturewindowManager(activity);
                         windowManager.showSharePopUp(activity.mLinearLayout, goodsShareBean);
                     } else {
-                        InvipeoplePopupicturewindowManager invipeoplePopupicturewindowManager = new InvipeoplePopupicturewindowManager(activity, createImageUrl);
+                        InvipeoplePopupicturewindowManager invipeoplePopupicturewindowManager = new InvipeoplePopupicturewindowManager(activity, new CommonShareModel(createImageUrl));
                         invipeoplePopupicturewindowManager.showSharePopUp(activity.mLinearLayout);
                     }
                 }

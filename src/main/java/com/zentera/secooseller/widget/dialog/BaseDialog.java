@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.app.AppCompatDialog;
+import android.view.View;
 
 import com.zentera.secooseller.R;
 
@@ -15,5 +16,11 @@ public class BaseDialog extends AppCompatDialog {
         super(context, R.style.Dialog_Standard);
         setContentView(layoutRes);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+    }
+
+    /** A plain View, so a lookup can be used before it is cast. */
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
     }
 }

@@ -30,9 +30,7 @@ public class ShareInviPeoplePopuwindowManager {
         // A new popup is built only when none exists or the last one is hidden; a call while one
         // is showing opens nothing new.
         if (mInvipeoplePopupWindow == null || !mInvipeoplePopupWindow.isShowing()){
-            mInvipeoplePopupWindow = new InvipeoplePopupWindow(activity, view,
-                    FrameLayout.LayoutParams.MATCH_PARENT,
-                    FrameLayout.LayoutParams.WRAP_CONTENT);
+            mInvipeoplePopupWindow = new InvipeoplePopupWindow(activity, view, data);
             mInvipeoplePopupWindow.setOnShareClick(mOnShareClickListener);
             // Undoes the 0.4 dimming set below whenever the popup closes, including the dismiss
             // after a copy.
