@@ -14,13 +14,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 /**
- * The README's start command: runs the app under Robolectric from its launcher and prints what the screen shows.
+ * The README's start command: starts the replacement server, runs the app under Robolectric from its launcher and
+ * prints what the screen shows.
  * mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
     @Test
     public void start() {
+        System.out.println("Server: " + TestServer.get().base());
         Activity activity = Robolectric.buildActivity(WelcomeGuideActivity.class).setup().get();
         System.out.println("Screen: " + activity.getClass().getName());
         print(activity.getWindow().getDecorView(), "  ");

@@ -1,0 +1,2 @@
+// { "framework": "Vue" }
+// myDistributeIndex.js: the bundle of this tab, shipped with the app until the server sends a newer one.

@@ -1,0 +1,49 @@
+package com.zentera.secooseller;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.zentera.secooseller.config.MyRequestParams;
+import com.zentera.secooseller.stub.SellerServer;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+/** The replacement server for tests: started once, with the app's hosts pointed at it. */
+public final class TestServer {
+    private static SellerServer server;
+
+    public static synchronized SellerServer get() {
+        if (server == null) {
+            try {
+                server = SellerServer.start();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        System.setProperty(MyRequestParams.SERVER_SETTING, server.base());
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most). */
+    public static void await(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("timed out");
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private TestServer() {
+    }
+}
