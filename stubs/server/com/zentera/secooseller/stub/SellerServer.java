@@ -138,7 +138,7 @@ public class SellerServer {
         if (phone == null || !phone.matches("1\\d{10}")) {
             return result(1, "手机号码格式错误");
         }
-        String code = String.format("%06d", random.nextInt(1000000));
+        String code = String.format("%04d", random.nextInt(10000));
         smsCodes.put(phone, code);
         System.out.println("[server] SMS to " + phone + ": 验证码 " + code);
         return result(0, "验证码已发送");

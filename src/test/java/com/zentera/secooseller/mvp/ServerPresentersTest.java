@@ -74,7 +74,7 @@ public class ServerPresentersTest {
         LoginPersenter presenter = new LoginPersenter(view);
         presenter.requestVerification("13800138000");
         TestServer.await(events(1));
-        presenter.requestCheckPhone("13800138000", "000000".equals(server.smsCode("13800138000")) ? "111111" : "000000");
+        presenter.requestCheckPhone("13800138000", "0000".equals(server.smsCode("13800138000")) ? "1111" : "0000");
         TestServer.await(events(2));
         presenter.requestCheckPhone("13800138000", server.smsCode("13800138000"));
         TestServer.await(events(3));
