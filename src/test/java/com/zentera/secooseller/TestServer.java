@@ -10,17 +10,19 @@ import com.zentera.secooseller.stub.SellerServer;
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
-/** The replacement server for tests: started once, with the app's hosts pointed at it. */
+/** The replacement server for tests: started once, reset for each test, with the app's hosts pointed at it. */
 public final class TestServer {
     private static SellerServer server;
 
+    /** The server with its seed data. */
     public static synchronized SellerServer get() {
-        if (server == null) {
-            try {
+        try {
+            if (server == null) {
                 server = SellerServer.start();
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
             }
+            server.reset();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
         System.setProperty(MyRequestParams.SERVER_SETTING, server.base());
         return server;

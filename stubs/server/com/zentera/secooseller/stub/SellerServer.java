@@ -39,14 +39,16 @@ import java.util.zip.Deflater;
 public class SellerServer {
     private static final String API = "/api/distribute/";
     private final HttpServer server;
-    private final JsonObject data;
+    private final File dataFile;
+    private JsonObject data;
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     public final List<Map<String, String>> dataPoints = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     private final SecureRandom random = new SecureRandom();
 
     public SellerServer(File dataFile, int port) throws IOException {
-        data = new JsonParser().parse(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        this.dataFile = dataFile;
+        reset();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
     }
@@ -57,6 +59,13 @@ public class SellerServer {
         SellerServer server = new SellerServer(dataFile, 0);
         server.server.start();
         return server;
+    }
+
+    /** Back to the seed data. */
+    public synchronized void reset() throws IOException {
+        data = new JsonParser().parse(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        smsCodes.clear();
+        dataPoints.clear();
     }
 
     public void stop() {
@@ -73,7 +82,7 @@ public class SellerServer {
         return smsCodes.get(phone);
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
+    private synchronized void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
             Map<String, String> params = new LinkedHashMap<>();

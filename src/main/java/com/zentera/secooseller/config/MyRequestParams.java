@@ -5,6 +5,7 @@ import com.obsadex.frame.net.biz.BaseClassLoader;
 
 import org.xutils.http.RequestParams;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -16,7 +17,16 @@ public class MyRequestParams {
     public static final String SERVER_SETTING = "secooseller.server";
 
     public static RequestParams getPublicParams(String url) {
-        RequestParams params = new RequestParams(toServer(url));
+        RequestParams params = new RequestParams(toServer(url)) {
+            /** A file makes the body multipart, as the callers' uploads expect. */
+            @Override
+            public void addBodyParameter(String name, Object value) {
+                if (value instanceof File) {
+                    setMultipart(true);
+                }
+                super.addBodyParameter(name, value);
+            }
+        };
         try {
             HashMap<String, String> publicParams = BaseClassLoader.getPublicParams(MyRequestParams.class, ObsaDex.getInstance().context);
             for (Map.Entry<String, String> entry : publicParams.entrySet()) {

@@ -213,7 +213,9 @@ public class BindAccountActivity extends BaseActivity implements OnDataChangeObs
         }else{
             // Turning the switch off only snaps it back on and asks for confirmation. The switch
             // goes off once the server reports a successful unbind.
+            switch_click.setOnCheckedChangeListener(null);
             switch_click.setChecked(true);
+            switch_click.setOnCheckedChangeListener(this);
             dialogLogout();
         }
     }
