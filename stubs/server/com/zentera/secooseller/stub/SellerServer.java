@@ -68,6 +68,12 @@ public class SellerServer {
         dataPoints.clear();
     }
 
+    /** The app versions the version check compares with. */
+    public synchronized void setAppVersions(String latest, String minimum) {
+        data.getAsJsonObject("app").addProperty("latest", latest);
+        data.getAsJsonObject("app").addProperty("minimum", minimum);
+    }
+
     public void stop() {
         server.stop(0);
     }

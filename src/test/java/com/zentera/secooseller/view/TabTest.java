@@ -1,11 +1,26 @@
 package com.zentera.secooseller.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.bridge.JSCallback;
+import com.zentera.secooseller.mvp.model.TabModel;
+import com.zentera.secooseller.utils.DownLoadFileUtils;
+import com.zentera.secooseller.view.activity.WeChatCaptureActivity;
+import com.zentera.secooseller.view.fragment.WebFragment;
+import com.zentera.secooseller.view.fragment.WeexFragment;
 
 import com.obsadex.frame.observer.DataChangeNotification;
 import com.obsadex.frame.observer.IssueKey;
@@ -23,8 +38,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** The tab screen. */
@@ -52,6 +74,147 @@ public class TabTest {
                 for (Dialog dialog : ShadowDialog.getShownDialogs()) {
                     TextView message = dialog.isShowing() ? (TextView) dialog.findViewById(R.id.dialog_des) : null;
                     if (message != null && message.getText().toString().equals(text)) {
+                        found[0] = dialog;
+                    }
+                }
+                return found[0] != null;
+            }
+        });
+        return found[0];
+    }
+
+    private TabActivity openTabs() {
+        controller = Robolectric.buildActivity(TabActivity.class).setup();
+        return serverMenu();
+    }
+
+    private TabActivity serverMenu() {
+        final TabActivity tab = controller.get();
+        TestServer.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TabLayout) tab.findViewById(R.id.bottom_tab_layout)).getTabCount() == 4;
+            }
+        });
+        return tab;
+    }
+
+    private static String tabName(TabLayout tabs, int index) {
+        return ((TextView) tabs.getTabAt(index).getCustomView().findViewById(R.id.tab_content_text)).getText().toString();
+    }
+
+    @Test
+    public void defaultMenuThenTheServersWithItsIconsAndTabPages() {
+        controller = Robolectric.buildActivity(TabActivity.class).create();
+        TabLayout tabs = controller.get().findViewById(R.id.bottom_tab_layout);
+        assertEquals(5, tabs.getTabCount());
+        assertEquals("分类", tabName(tabs, 1));
+        controller.start().resume().visible();
+        TabActivity tab = serverMenu();
+        assertEquals("活动", tabName(tabs, 2));
+        TabModel model = new Gson().fromJson("{\"retData\":[{\"optIconAddress\":\"" + TestServer.get().base()
+                + "/files/icons/H5-on.png\"}]}", TabModel.class);
+        model.generateHash();
+        assertTrue(new File(DownLoadFileUtils.IMAGE_SDCARD_TAB_ICON + model.getMenus().get(0).getOptHashKey()).exists());
+
+        tab.selectTabbar(2);
+        ShadowLooper.idleMainLooper();
+        Fragment web = tab.getSupportFragmentManager().findFragmentById(R.id.home_container);
+        assertTrue(web instanceof WebFragment);
+        for (int index : new int[]{1, 0, 1}) {
+            tab.selectTabbar(index);
+            ShadowLooper.idleMainLooper();
+        }
+        List<Fragment> shown = new ArrayList<>();
+        int weexPages = 0;
+        for (Fragment fragment : tab.getSupportFragmentManager().getFragments()) {
+            weexPages += fragment instanceof WeexFragment ? 1 : 0;
+            if (!fragment.isHidden()) {
+                shown.add(fragment);
+            }
+        }
+        assertEquals(2, weexPages);
+        assertEquals(1, shown.size());
+        assertEquals("intelligentShare.js", ((WeexFragment) shown.get(0)).getWeexName());
+        tab.selectTabbar(9);
+        assertEquals(1, tabs.getSelectedTabPosition());
+
+        tab.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次后退键退出应用程序", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tabClicksRefreshTheWeexPageAndTheEggOpensTheScanner() {
+        TabActivity tab = openTabs();
+        final List<Object> refreshed = new ArrayList<>();
+        tab.curCallback = new JSCallback() {
+            @Override
+            public void invoke(Object data) {
+                refreshed.add(data);
+            }
+
+            @Override
+            public void invokeAndKeepAlive(Object data) {
+                refreshed.add(data);
+            }
+        };
+        TabLayout tabs = tab.findViewById(R.id.bottom_tab_layout);
+        ((View) tabs.getTabAt(0).getCustomView().getParent()).performClick();
+        assertEquals(1, refreshed.size());
+        for (int i = 0; i < 11; i++) {
+            tabs.getTabAt(0).select();
+        }
+        assertEquals(WeChatCaptureActivity.class.getName(), shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void observedKeysChangeTheTabs() {
+        TabActivity tab = openTabs();
+        TabLayout tabs = tab.findViewById(R.id.bottom_tab_layout);
+        DataChangeNotification.getInstance().notifyDataChanged(IssueKey.NOTIFICATION_ENTER_PAGE, "myDistributeIndex.js");
+        assertEquals("我的", tabName(tabs, tabs.getSelectedTabPosition()));
+        DataChangeNotification.getInstance().notifyDataChanged(IssueKey.WEEX_STATUS_BAR_CHANGE, 1);
+        assertTrue((tab.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0);
+        WXSDKInstance page = new WXSDKInstance(tab);
+        DataChangeNotification.getInstance().notifyDataChanged(IssueKey.REFRESH_USER_INFO);
+        assertEquals("updateUserInfo", page.globalEvents.get(0)[0]);
+        page.onActivityDestroy();
+        DataChangeNotification.getInstance().notifyDataChanged(IssueKey.WEEX_CLOSE_ALL_PAGE);
+        assertTrue(tab.isFinishing());
+    }
+
+    @Test
+    public void updateDialogDownloadsTheApkForTheInstallerAndForcedHasNoCancel() {
+        ShadowEnvironment.setExternalStorageDirectory(new File(DownLoadFileUtils.SDCARD_MADER).getParentFile().toPath());
+        TabActivity tab = openTabs();
+        final Dialog update = waitForDialog("检测到可更新版本");
+        assertEquals(View.VISIBLE, update.findViewById(R.id.dialog_nomal_negative_button).getVisibility());
+        update.findViewById(R.id.dialog_nomal_positive_button).performClick();
+        final ShadowActivity shadow = shadowOf(tab);
+        TestServer.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent next = shadow.peekNextStartedActivityForResult() == null ? null : shadow.peekNextStartedActivityForResult().intent;
+                return next != null && Intent.ACTION_VIEW.equals(next.getAction());
+            }
+        });
+        assertEquals("application/vnd.android.package-archive", shadow.getNextStartedActivityForResult().intent.getType());
+        assertTrue(new File(DownLoadFileUtils.SDCARD_MADER + "update.apk").exists());
+        controller.destroy();
+
+        TestServer.get().setAppVersions("1.2.0", "1.1.0");
+        openTabs();
+        assertEquals(View.GONE, waitForDialog("检测到可更新版本").findViewById(R.id.dialog_nomal_negative_button).getVisibility());
+    }
+
+    private static Dialog waitForDialog(final String title) {
+        final Dialog[] found = {null};
+        TestServer.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                    TextView text = dialog.isShowing() ? (TextView) dialog.findViewById(R.id.dialog_nomal_title_text) : null;
+                    if (text != null && title.equals(text.getText().toString())) {
                         found[0] = dialog;
                     }
                 }

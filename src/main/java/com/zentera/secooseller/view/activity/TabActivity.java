@@ -301,10 +301,10 @@ public class TabActivity extends BaseFragmentActivity implements TabPersenter.Ta
         if (tab != null) {
             final Class<?> tabClass = tab.getClass();
             try {
-                // Reads the private field "mView" of TabLayout.Tab by reflection. If the field is
+                // Reads the field "view" of TabLayout.Tab (design 28) by reflection. If the field is
                 // missing or cannot be read, the exception is caught below and the tab gets no
                 // click listener.
-                Field tabView = tabClass.getDeclaredField("mView");
+                Field tabView = tabClass.getDeclaredField("view");
                 tabView.setAccessible(true);
                 final View tabViews = (View) tabView.get(tab);
 
@@ -484,8 +484,7 @@ public class TabActivity extends BaseFragmentActivity implements TabPersenter.Ta
         String strIndex = Integer.toString(nIndex);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         WeexFragment fragment = mMapFragments.get(strIndex);
-        // Only the weex fragments in mMapFragments are hidden, then the one for this position is
-        // shown or created.
+        // The other tab pages are hidden, then the one for this position is shown or created.
         hideFragment(transaction);
         if (fragment == null) {
             fragment = WeexFragment.newInstance(weexFilePath);
@@ -525,6 +524,9 @@ public class TabActivity extends BaseFragmentActivity implements TabPersenter.Ta
             if (fragment != null) {
                 transaction.hide(fragment);
             }
+        }
+        if (WebFragment_2 != null) {
+            transaction.hide(WebFragment_2);
         }
     }
 
