@@ -130,7 +130,7 @@ public class SellerServer {
             case "app/weex_update":
                 return weexUpdate(p.get("versionName"));
             case "app/get_menu":
-                return menu();
+                return menu(find("appId", p.get("userId")) != null);
             case "app/compare_version":
                 return compareVersion(p.get("versionName"));
             case "app/get_app_web_info":
@@ -255,10 +255,14 @@ public class SellerServer {
         return answer;
     }
 
-    private JsonObject menu() {
+    /** The tab menu; a signed-in user's has its own tabs too. */
+    private JsonObject menu(boolean signedIn) {
         JsonArray menus = new JsonArray();
         for (JsonElement element : data.getAsJsonArray("menu")) {
             JsonObject menu = element.getAsJsonObject().deepCopy();
+            if (menu.has("signedIn") && !signedIn) {
+                continue;
+            }
             menu.addProperty("url", url(str(menu, "url")));
             menu.addProperty("optIconAddress", base() + "/files/icons/" + str(menu, "id") + "-on.png");
             menu.addProperty("notOptIconAddress", base() + "/files/icons/" + str(menu, "id") + "-off.png");

@@ -93,10 +93,15 @@ public class TabTest {
         TestServer.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ((TabLayout) tab.findViewById(R.id.bottom_tab_layout)).getTabCount() == 4;
+                return serverMenuShown((TabLayout) tab.findViewById(R.id.bottom_tab_layout));
             }
         });
         return tab;
+    }
+
+    /** The server's menu (its last tab is the H5 one), not the default one. */
+    public static boolean serverMenuShown(TabLayout tabs) {
+        return tabs.getTabCount() == 5 && "活动".equals(tabName(tabs, 4));
     }
 
     private static String tabName(TabLayout tabs, int index) {
@@ -111,13 +116,13 @@ public class TabTest {
         assertEquals("分类", tabName(tabs, 1));
         controller.start().resume().visible();
         TabActivity tab = serverMenu();
-        assertEquals("活动", tabName(tabs, 2));
+        assertEquals("活动", tabName(tabs, 4));
         TabModel model = new Gson().fromJson("{\"retData\":[{\"optIconAddress\":\"" + TestServer.get().base()
                 + "/files/icons/H5-on.png\"}]}", TabModel.class);
         model.generateHash();
         assertTrue(new File(DownLoadFileUtils.IMAGE_SDCARD_TAB_ICON + model.getMenus().get(0).getOptHashKey()).exists());
 
-        tab.selectTabbar(2);
+        tab.selectTabbar(4);
         ShadowLooper.idleMainLooper();
         Fragment web = tab.getSupportFragmentManager().findFragmentById(R.id.home_container);
         assertTrue(web instanceof WebFragment);
