@@ -92,7 +92,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                 boolean b;
                 if (url.contains("orderList.html")) {
                     Intent intent = new Intent(activity, WebViewActivity.class);
-                    intent.putExtra("url", url);
+                    intent.putExtra("path", url);
                     startActivity(intent);
                     b = true;
                 } else {
@@ -152,7 +152,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     Intent intent = new Intent(activity, WebViewActivity.class);
-                    intent.putExtra("url", jsonObject.getString("url"));
+                    intent.putExtra("path", jsonObject.getString("url"));
                     startActivity(intent);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -166,7 +166,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     Intent intent = new Intent(activity, WebViewActivity.class);
-                    intent.putExtra("url", jsonObject.getString("url"));
+                    intent.putExtra("path", jsonObject.getString("url"));
                     startActivity(intent);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -219,7 +219,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                     JSONObject jsonObject = new JSONObject(data);
                     Intent intent = new Intent(activity, WebViewActivity.class);
                     intent.putExtra("state", "1");
-                    intent.putExtra("productId",jsonObject.getString("url"));
+                    intent.putExtra("path",jsonObject.getString("url"));
                     startActivity(intent);
                 } catch (JSONException e) {
                     e.printStackTrace();
