@@ -11,7 +11,10 @@ import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.common.WXException;
 import com.zentera.secooseller.config.ApiConfig;
 import com.zentera.secooseller.config.MyRequestParams;
+import com.yanzhenjie.album.Album;
+import com.yanzhenjie.album.AlbumConfig;
 import com.zentera.secooseller.plugin.DemoRequestStaffEvent;
+import com.zentera.secooseller.plugin.PictureLoader;
 import com.zentera.secooseller.receiver.NetWorkStateReceiver;
 import com.zentera.secooseller.weex.module.impl.WeexModule;
 
@@ -43,6 +46,7 @@ public class SellerApplication extends EnterApplication {
             e.printStackTrace();
         }
         registerReceiver(new NetWorkStateReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        Album.initialize(AlbumConfig.newBuilder(this).setAlbumLoader(new PictureLoader()).build());
         Unicorn.init(this, "YOUR_QIYU_APP_KEY", new DemoRequestStaffEvent());
     }
 

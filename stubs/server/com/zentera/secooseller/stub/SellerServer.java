@@ -43,6 +43,8 @@ public class SellerServer {
     private JsonObject data;
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+    /** The paths asked for, in order. */
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     public final List<Map<String, String>> dataPoints = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     private final SecureRandom random = new SecureRandom();
 
@@ -66,6 +68,7 @@ public class SellerServer {
         data = new JsonParser().parse(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
         smsCodes.clear();
         dataPoints.clear();
+        requests.clear();
     }
 
     /** The app versions the version check compares with. */
@@ -96,6 +99,7 @@ public class SellerServer {
             parseQuery(exchange.getRequestURI().getRawQuery(), params);
             readBody(exchange, params, files);
             System.out.println("[server] " + exchange.getRequestMethod() + " " + path + " " + params.keySet());
+            requests.add(path);
             if (path.startsWith(API)) {
                 json(exchange, api(path.substring(API.length()), params));
             } else if (path.endsWith("/img/upload")) {

@@ -1,5 +1,7 @@
 package com.zentera.secooseller.weex;
 
+import com.obsadex.frame.utils.UtilsToast;
+
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.common.WXModule;
 
@@ -9,6 +11,6 @@ public class CommonModule extends WXModule{
      */
     @JSMethod(uiThread = true)
     public void toast(String message) {
-
+        UtilsToast.showToast(message);
     }
 }

@@ -591,6 +591,11 @@ public class TabActivity extends BaseFragmentActivity implements TabPersenter.Ta
         @Override
         protected void onActivityResult ( int requestCode, int resultCode, Intent data){
             super.onActivityResult(requestCode, resultCode, data);
+            for (WeexFragment fragment : mMapFragments.values()) {
+                if (!fragment.isHidden()) {
+                    fragment.mWxsdkInstance.onActivityResult(requestCode, resultCode, data);
+                }
+            }
             // Request 1 with RESULT_OK relaunches this app's launch intent.
             if (requestCode == 1) {
                 if (resultCode == RESULT_OK) {
@@ -611,6 +616,11 @@ public class TabActivity extends BaseFragmentActivity implements TabPersenter.Ta
         public void onRequestPermissionsResult ( int requestCode, @NonNull String[] permissions,
         @NonNull int[] grantResults){
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            for (WeexFragment fragment : mMapFragments.values()) {
+                if (!fragment.isHidden()) {
+                    fragment.mWxsdkInstance.onRequestPermissionsResult(requestCode, permissions, grantResults);
+                }
+            }
             if (requestCode == 1) {
                 if (permissions.length > 0) {
                     for (int i = 0; i < permissions.length; i++) {
