@@ -8,7 +8,9 @@ import com.zentera.secooseller.config.MyRequestParams;
 import com.zentera.secooseller.stub.SellerServer;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** The replacement server for tests: started once, reset for each test, with the app's hosts pointed at it. */
 public final class TestServer {
@@ -21,7 +23,12 @@ public final class TestServer {
                 server = SellerServer.start();
             }
             server.reset();
-        } catch (IOException e) {
+            // xUtils counts running downloads in a static and frees a slot only when a download's
+            // end is delivered; a test that ended before delivery would keep its slots taken.
+            Field running = Class.forName("org.xutils.http.HttpTask").getDeclaredField("sCurrFileLoadCount");
+            running.setAccessible(true);
+            ((AtomicInteger) running.get(null)).set(0);
+        } catch (IOException | ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
         System.setProperty(MyRequestParams.SERVER_SETTING, server.base());

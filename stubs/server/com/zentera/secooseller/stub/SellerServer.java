@@ -100,7 +100,7 @@ public class SellerServer {
             readBody(exchange, params, files);
             System.out.println("[server] " + exchange.getRequestMethod() + " " + path + " " + params.keySet());
             requests.add(path);
-            if (path.startsWith(API)) {
+            if (path.startsWith(API) && !path.endsWith("/product_small_program_code")) {
                 json(exchange, api(path.substring(API.length()), params));
             } else if (path.endsWith("/img/upload")) {
                 json(exchange, upload(files));

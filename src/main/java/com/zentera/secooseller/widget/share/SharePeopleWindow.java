@@ -297,7 +297,9 @@ public class SharePeopleWindow extends PopupWindow implements View.OnClickListen
                     bHasDownloadDone = true;
                     Toast.makeText(activity, "图片文案已下载", Toast.LENGTH_SHORT).show();
                     //更换按钮颜色
-                    rlOpenWechat.setBackgroundResource(R.drawable.download_openwechat_circle_bg);
+                    if (!bSystemShare) {
+                        rlOpenWechat.setBackgroundResource(R.drawable.download_openwechat_circle_bg);
+                    }
                 }
 
                 //把图片插入到系统图库
