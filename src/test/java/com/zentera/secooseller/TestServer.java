@@ -24,15 +24,25 @@ public final class TestServer {
             }
             server.reset();
             // xUtils counts running downloads in a static and frees a slot only when a download's
-            // end is delivered; a test that ended before delivery would keep its slots taken.
+            // end is delivered; a test that ended before delivery would keep its slots taken and leave
+            // later downloads waiting.
             Field running = Class.forName("org.xutils.http.HttpTask").getDeclaredField("sCurrFileLoadCount");
             running.setAccessible(true);
-            ((AtomicInteger) running.get(null)).set(0);
+            AtomicInteger slots = (AtomicInteger) running.get(null);
+            synchronized (slots) {
+                slots.set(0);
+                slots.notifyAll();
+            }
         } catch (IOException | ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
         System.setProperty(MyRequestParams.SERVER_SETTING, server.base());
         return server;
+    }
+
+    /** A file url of the server no other test has asked for (downloads of one path share xUtils state). */
+    public static String freshFile(String name) {
+        return server.base() + "/files/" + java.util.UUID.randomUUID() + "-" + name;
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */

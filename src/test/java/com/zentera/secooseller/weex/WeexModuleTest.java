@@ -295,16 +295,16 @@ public class WeexModuleTest {
     public void picturesAreSavedViewedAndShown() {
         String base = TestServer.get().base();
         Answers all = new Answers();
-        module.onlyDownloadImage("{\"images\":[\"" + base + "/files/a.png\",\"" + base + "/files/b.png\"]}", all);
+        module.onlyDownloadImage("{\"images\":[\"" + TestServer.freshFile("a.png") + "\",\"" + TestServer.freshFile("b.png") + "\"]}", all);
         assertEquals(0, ((Map<?, ?>) await(all)).get("isSuccess"));
         Answers part = new Answers();
-        module.onlyDownloadImage("{\"images\":[\"" + base + "/files/c.png\",\"" + base + "/missing/d.txt\"]}", part);
+        module.onlyDownloadImage("{\"images\":[\"" + TestServer.freshFile("c.png") + "\",\"" + base + "/missing/" + java.util.UUID.randomUUID() + "\"]}", part);
         assertEquals(1, ((Map<?, ?>) await(part)).get("isSuccess"));
         Answers none = new Answers();
-        module.onlyDownloadImage("{\"images\":[\"" + base + "/missing/e.txt\"]}", none);
+        module.onlyDownloadImage("{\"images\":[\"" + base + "/missing/" + java.util.UUID.randomUUID() + "\"]}", none);
         assertEquals(-1, ((Map<?, ?>) await(none)).get("isSuccess"));
 
-        module.viewImages("{\"images\":[\"" + base + "/files/a.png\",\"" + base + "/files/b.png\"],\"index\":1}");
+        module.viewImages("{\"images\":[\"" + TestServer.freshFile("a.png") + "\",\"" + TestServer.freshFile("b.png") + "\"],\"index\":1}");
         Intent view = next();
         assertEquals(ImageScaleActivity.class.getName(), view.getComponent().getClassName());
         assertEquals(1, view.getIntExtra("index", 0));

@@ -177,7 +177,7 @@ public class ShareTest {
         assertTrue(moments.message.mediaObject instanceof WXImageObject);
 
         final boolean[] opened = {false};
-        JSONArray images = new JSONArray().put(server.base() + "/files/1.png").put(server.base() + "/files/2.png");
+        JSONArray images = new JSONArray().put(TestServer.freshFile("1.png")).put(TestServer.freshFile("2.png"));
         new SharePeoplewindowManager(activity).showSharePopUp(anchor, "今日好物", images, new SharePeopleWindow.ToWechatClickListener() {
             @Override
             public void openWechat() {
@@ -194,6 +194,7 @@ public class ShareTest {
         popupView(R.id.share_open_wechat).performClick();
         assertTrue(opened[0]);
 
+        images = new JSONArray().put(TestServer.freshFile("3.png")).put(TestServer.freshFile("4.png"));
         new SharePeopleWindow(activity).downloadImageAndShareToWechat("两张图", images);
         TestServer.await(new Callable<Boolean>() {
             @Override
