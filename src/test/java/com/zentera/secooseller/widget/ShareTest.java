@@ -136,6 +136,12 @@ public class ShareTest {
         poster.findViewById(R.id.share_weixin).performClick();
         SendMessageToWX.Req picture = sent();
         assertTrue(((WXImageObject) picture.message.mediaObject).imagePath.endsWith(".png"));
+        TestServer.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !server.dataPoints.isEmpty();
+            }
+        });
         poster.findViewById(R.id.share_savesd).performClick();
         assertEquals("图片已保存至相册，请在相册查看", ShadowToast.getTextOfLatestToast());
     }

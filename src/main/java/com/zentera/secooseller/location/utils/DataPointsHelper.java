@@ -1,5 +1,7 @@
 package com.zentera.secooseller.location.utils;
 
+import com.zentera.secooseller.config.MyRequestParams;
+
 import com.zentera.secooseller.entity.DataPointsEntity;
 import com.zentera.secooseller.mvp.model.LoginInitModel;
 
@@ -28,7 +30,7 @@ public class DataPointsHelper {
      * first getter throws.
      */
     public void postRequest(DataPointsEntity paramsEntity) {
-        RequestParams params = new RequestParams("https://api.example/api/distribute/burial_point_data/page_click");
+        RequestParams params = new RequestParams(MyRequestParams.toServer("https://api.example/api/distribute/burial_point_data/page_click"));
         params.addBodyParameter("applicationType", paramsEntity.getApplicationType());
         params.addBodyParameter("block", paramsEntity.getBlock());
         params.addBodyParameter("clickType", paramsEntity.getClickType());

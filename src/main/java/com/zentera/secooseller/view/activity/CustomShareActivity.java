@@ -209,6 +209,7 @@ public class CustomShareActivity extends BaseActivity implements CustomSharePres
                             // A custom tag uses its input text as both of the first two TagEntity
                             // arguments.
                             tagArray.add(new TagEntity(content, content, true));
+                            tagAdapter.setData(tagArray);
                             refreshCopyHint(content,true);
                         }
                     });
