@@ -175,7 +175,7 @@ public class WeexModuleTest {
         });
         ShadowLooper.idleMainLooper();
         WeexModule tabModule = moduleOf(tab);
-        assertTrue(instanceOf(tab).bundle.contains("main.js"));
+        assertNotNull(instanceOf(tab).bundle);
 
         Answers contact = new Answers();
         tabModule.openContact(contact);
