@@ -414,6 +414,8 @@ public class WeexModuleTest {
         assertEquals(true, new org.json.JSONObject((String) notify.last()).getBoolean("isEnable"));
         module.toNotificationSetting();
         assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", shadowOf(SellerApplication.getApp()).getNextStartedActivity().getAction());
+        new CommonModule().toast("已复制");
+        assertEquals("已复制", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
