@@ -16,8 +16,8 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.zentera.secooseller.config.MyRequestParams;
+import com.zentera.secooseller.utils.DownLoadFileUtils;
 
-import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
 
@@ -131,21 +131,13 @@ public class WeiXinDataManager {
             send.run();
             return;
         }
-        x.http().get(new RequestParams(MyRequestParams.toServer(image)), new Callback.CommonCallback<byte[]>() {
+        x.http().get(new RequestParams(MyRequestParams.toServer(image)), new DownLoadFileUtils.MyCallBack<byte[]>() {
             @Override
             public void onSuccess(byte[] result) {
                 Bitmap bitmap = BitmapFactory.decodeByteArray(result, 0, result.length);
                 if (bitmap != null) {
                     message.thumbData = thumb(bitmap);
                 }
-            }
-
-            @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
-            }
-
-            @Override
-            public void onCancelled(CancelledException cex) {
             }
 
             @Override
