@@ -230,6 +230,16 @@ public class TabTest {
     }
 
     @Test
+    public void disabledAccountIsLoggedOutToo() {
+        LoginInitModel.getInstance().setAppId("A1002");
+        LoginInitModel.getInstance().setUserName("13900139000");
+        controller = Robolectric.buildActivity(TabActivity.class).setup();
+        DataChangeNotification.getInstance().notifyDataChanged(IssueKey.REFRESH_MAIN_NAVIGATION, -1);
+        dialogWith("账号已停用").findViewById(R.id.dialog_comfirm).performClick();
+        assertEquals("", LoginInitModel.getInstance().getAppId());
+    }
+
+    @Test
     public void unknownAccountIsLoggedOutToTheLoginScreen() {
         LoginInitModel.getInstance().setAppId("A9999");
         LoginInitModel.getInstance().setUserName("19900000000");

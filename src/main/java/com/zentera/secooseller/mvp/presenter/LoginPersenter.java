@@ -139,6 +139,8 @@ public class LoginPersenter extends Request {
                 }else if (2==(entity.getRetCode())){
                     if (!isLoginPresenter)
                             callback.accountDisabled();
+                    else
+                            mIview.checkUser(false, entity.getRetMsg());
                 }else {
                     if(isLoginPresenter) {
                         mIview.checkUser(false, entity.getRetMsg());
