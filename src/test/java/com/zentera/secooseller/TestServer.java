@@ -20,7 +20,7 @@ public final class TestServer {
     public static synchronized SellerServer get() {
         try {
             if (server == null) {
-                server = SellerServer.start();
+                server = SellerServer.start(0);
             }
             server.reset();
             // xUtils counts running downloads in a static and frees a slot only when a download's

@@ -55,10 +55,9 @@ public class SellerServer {
         server.createContext("/", this::handle);
     }
 
-    /** Starts the server on a free loopback port with the data file of stubs/. */
-    public static SellerServer start() throws IOException {
-        File dataFile = new File("stubs/server-data.json");
-        SellerServer server = new SellerServer(dataFile, 0);
+    /** Starts the server on the loopback port (0: a free one) with the data file of stubs/. */
+    public static SellerServer start(int port) throws IOException {
+        SellerServer server = new SellerServer(new File("stubs/server-data.json"), port);
         server.server.start();
         return server;
     }
@@ -75,10 +74,6 @@ public class SellerServer {
     public synchronized void setAppVersions(String latest, String minimum) {
         data.getAsJsonObject("app").addProperty("latest", latest);
         data.getAsJsonObject("app").addProperty("minimum", minimum);
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     /** The server's base url, e.g. http://127.0.0.1:41234. */
@@ -610,8 +605,7 @@ public class SellerServer {
 
     /** Runs the server alone: java ... SellerServer [port]. */
     public static void main(String[] args) throws Exception {
-        SellerServer server = new SellerServer(new File("stubs/server-data.json"), args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        server.server.start();
+        SellerServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("[server] listening on " + server.base());
     }
 }
