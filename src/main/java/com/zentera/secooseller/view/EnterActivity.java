@@ -79,6 +79,7 @@ public class EnterActivity extends BaseActivity implements UpdatePersenter.Updat
             case R.id.showLoading:
                 // Taps are ignored until an ad model exists and the update request has finished.
                 if(mADModel ==null||!bWeexDone)break;
+                tv_timer.cancelCountDown();
                 // "Web" maps to pageType 1 and "Weex" to pageType 2, which startAct uses to build
                 // the path. Any other type skips the ad page.
                 if ("Web".equals(mADModel.getPageType())) {

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -28,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** The start: first-run guide and splash. */
@@ -80,8 +83,16 @@ public class StartFlowTest {
         });
         assertEquals("2.0.0", UtilsCache.getInstance().getString("versionName"));
         assertTrue(new File(DownLoadFileUtils.WEEXFILE_SDCARD_MADER + "bindingPhone.js").exists());
-        timer.performClick();
-        assertEquals(TabActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        splash.findViewById(R.id.showLoading).performClick();
+        Intent ad = shadowOf(splash).getNextStartedActivityForResult().intent;
+        assertEquals(WebViewActivity.class.getName(), ad.getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        shadowOf(splash).receiveResult(ad, Activity.RESULT_OK, null);
+        int tabs = 0;
+        for (Intent next; (next = shadowOf(splash).getNextStartedActivity()) != null; ) {
+            tabs += TabActivity.class.getName().equals(next.getComponent().getClassName()) ? 1 : 0;
+        }
+        assertEquals(1, tabs);
     }
 
     @Test
