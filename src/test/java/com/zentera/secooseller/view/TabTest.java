@@ -173,11 +173,13 @@ public class TabTest {
     }
 
     @Test
-    public void observedKeysChangeTheTabs() {
-        TabActivity tab = openTabs();
+    public void pushedPageAndObservedKeysChangeTheTabs() {
+        controller = Robolectric.buildActivity(TabActivity.class, new Intent().putExtra("custom_content_type", "myDistributeIndex.js")).setup();
+        TabActivity tab = serverMenu();
         TabLayout tabs = tab.findViewById(R.id.bottom_tab_layout);
-        DataChangeNotification.getInstance().notifyDataChanged(IssueKey.NOTIFICATION_ENTER_PAGE, "myDistributeIndex.js");
         assertEquals("我的", tabName(tabs, tabs.getSelectedTabPosition()));
+        DataChangeNotification.getInstance().notifyDataChanged(IssueKey.NOTIFICATION_ENTER_PAGE, "main.js");
+        assertEquals("首页", tabName(tabs, tabs.getSelectedTabPosition()));
         DataChangeNotification.getInstance().notifyDataChanged(IssueKey.WEEX_STATUS_BAR_CHANGE, 1);
         assertTrue((tab.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0);
         WXSDKInstance page = new WXSDKInstance(tab);

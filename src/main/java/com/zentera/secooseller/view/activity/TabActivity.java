@@ -373,6 +373,11 @@ public class TabActivity extends BaseFragmentActivity implements TabPersenter.Ta
         if (null != mMenuList && mMenuList.size() > 0){
             indexMap.clear();
             indexMap.putAll(MainNavManage.getInstance().getIndexMapByMenus(mMenuList,UserInfoManage.getInstance().isLogin()));
+            // The page named by custom_content_type is opened once, by the first map that holds it.
+            if (indexMap.containsKey(page_type)) {
+                page_index = indexMap.get(page_type);
+                page_type = null;
+            }
         }
     }
 
