@@ -16,6 +16,7 @@ import com.yanzhenjie.album.AlbumConfig;
 import com.zentera.secooseller.plugin.DemoRequestStaffEvent;
 import com.zentera.secooseller.plugin.PictureLoader;
 import com.zentera.secooseller.receiver.NetWorkStateReceiver;
+import com.zentera.secooseller.receiver.RegisterXGManager;
 import com.zentera.secooseller.weex.module.impl.WeexModule;
 
 import org.xutils.x;
@@ -39,6 +40,7 @@ public class SellerApplication extends EnterApplication {
         app = this;
         ObsaDex.getInstance().init(this, MyRequestParams.toServer(ApiConfig.API_URL));
         x.Ext.init(this);
+        RegisterXGManager.initRegisterXG();
         WXSDKEngine.initialize(this);
         try {
             WXSDKEngine.registerModule("event", WeexModule.class);
