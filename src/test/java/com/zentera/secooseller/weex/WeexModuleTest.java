@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.EditText;
@@ -29,6 +31,7 @@ import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.WXSDKManager;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.yanzhenjie.album.app.camera.CameraActivity;
 import com.zentera.secooseller.R;
 import com.zentera.secooseller.GalleryShadow;
 import com.zentera.secooseller.SellerApplication;
@@ -327,6 +330,13 @@ public class WeexModuleTest {
         Map<?, ?> answer = (Map<?, ?>) await(upload);
         assertEquals(true, answer.get("isSuccess"));
         assertTrue(((String) answer.get("imageUrl")).startsWith("http://images.example/uploads/"));
+
+        shadowOf(SellerApplication.getApp()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        module.uploadImage(new Answers());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_pic_select_camera).performClick();
+        Activity camera = open(CameraActivity.class, next());
+        Uri output = shadowOf(camera).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertTrue(output.toString().startsWith("content://com.zentera.secooseller.app.file.provider/"));
     }
 
     @Test
