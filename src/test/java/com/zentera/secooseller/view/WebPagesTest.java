@@ -9,7 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
+import android.support.design.widget.TabLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.webkit.ValueCallback;
@@ -24,6 +24,7 @@ import com.zentera.secooseller.TestServer;
 import com.zentera.secooseller.mvp.model.LoginInitModel;
 import com.zentera.secooseller.utils.DownLoadFileUtils;
 import com.zentera.secooseller.view.activity.LoginActivity;
+import com.zentera.secooseller.view.activity.TabActivity;
 import com.zentera.secooseller.view.activity.WebViewActivity;
 import com.zentera.secooseller.view.fragment.WebFragment;
 
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -193,12 +195,21 @@ public class WebPagesTest {
     @Test
     public void webTabLoadsItsPageAndOpensLinksAsPages() throws JSONException {
         LoginInitModel.getInstance().setAppId("A1001");
-        ActivityController<FragmentHost> controller = Robolectric.buildActivity(FragmentHost.class).setup();
+        TestServer.get();
+        shadowOf(SellerApplication.getApp()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        final ActivityController<TabActivity> controller = Robolectric.buildActivity(TabActivity.class).setup();
         opened.add(controller);
-        WebFragment tab = WebFragment.newInstance("https://h5.example/tab.html?u=");
-        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        TestServer.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TabLayout) controller.get().findViewById(R.id.bottom_tab_layout)).getTabCount() == 6;
+            }
+        });
+        controller.get().selectTabbar(5);
+        ShadowLooper.idleMainLooper();
+        WebFragment tab = (WebFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.home_container);
         BridgeWebView webView = tab.getView().findViewById(R.id.order_webview);
-        assertEquals("https://h5.example/tab.html?u=A1001", shadowOf(webView).getLastLoadedUrl());
+        assertTrue(shadowOf(webView).getLastLoadedUrl().endsWith("/h5/activity.html?userId=A1001"));
         call(webView, "SDS_WVJS_openWebViewPage", "{\"url\":\"https://h5.example/detail.html\"}");
         Intent detail = shadowOf(controller.get()).getNextStartedActivity();
         while (detail.getComponent() == null) {
@@ -207,14 +218,5 @@ public class WebPagesTest {
         assertEquals("https://h5.example/detail.html", detail.getStringExtra("path"));
         call(webView, "SDS_WVJS_getIsShowScaleImage", "{\"status\":\"1\"}");
         assertEquals("1", UtilsCache.getInstance().getString("isShowScaleImage"));
-    }
-
-    /** A plain host for the web tab. */
-    public static class FragmentHost extends android.support.v4.app.FragmentActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(R.style.AppTheme);
-            super.onCreate(savedInstanceState);
-        }
     }
 }
