@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.google.gson.Gson;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -144,6 +145,11 @@ public class ShareTest {
         });
         poster.findViewById(R.id.share_savesd).performClick();
         assertEquals("图片已保存至相册，请在相册查看", ShadowToast.getTextOfLatestToast());
+
+        new SharePopuwindowManager(activity).showSharePopUp(anchor, goods(0));
+        popupView(R.id.share_picture).performClick();
+        assertNotNull(((ImageView) popupView(R.id.share_zxing_icon)).getDrawable());
+        assertEquals(View.GONE, popupView(R.id.loading_progress).getVisibility());
     }
 
     @Test
