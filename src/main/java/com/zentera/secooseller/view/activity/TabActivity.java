@@ -373,11 +373,6 @@ public class TabActivity extends BaseFragmentActivity implements TabPersenter.Ta
         if (null != mMenuList && mMenuList.size() > 0){
             indexMap.clear();
             indexMap.putAll(MainNavManage.getInstance().getIndexMapByMenus(mMenuList,UserInfoManage.getInstance().isLogin()));
-            // The page named by custom_content_type is opened once, by the first map that holds it.
-            if (indexMap.containsKey(page_type)) {
-                page_index = indexMap.get(page_type);
-                page_type = null;
-            }
         }
     }
 
@@ -408,6 +403,11 @@ public class TabActivity extends BaseFragmentActivity implements TabPersenter.Ta
 
                 // 保存主导航界面索引
                 saveIndexMapByMenus(mMenuList);
+                // custom_content_type's page opens once, with the first server menu that holds it.
+                if (indexMap.containsKey(page_type)) {
+                    page_index = indexMap.get(page_type);
+                    page_type = null;
+                }
                 for (int i = 0; i < mData.getMenus().size(); i++) {
                     mTabLayout.addTab(mTabLayout.newTab().setCustomView(getTabView(mData.getMenus().get(i), i)));
                     // The tab whose url matches the previously selected entry becomes page_index.
