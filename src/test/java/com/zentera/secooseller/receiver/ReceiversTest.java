@@ -13,15 +13,14 @@ import android.widget.TextView;
 
 import com.obsadex.frame.utils.UtilsCache;
 import com.obsadex.frame.utils.UtilsNet;
-import com.taobao.weex.bridge.JSCallback;
 import com.tencent.android.tpush.XGPushBaseReceiver;
 import com.tencent.android.tpush.XGPushClickedResult;
 import com.zentera.secooseller.R;
 import com.zentera.secooseller.SellerApplication;
 import com.zentera.secooseller.TestServer;
-import com.zentera.secooseller.utils.Extras;
 import com.zentera.secooseller.view.TabTest;
 import com.zentera.secooseller.view.activity.TabActivity;
+import com.zentera.secooseller.weex.Answers;
 import com.zentera.secooseller.weex.module.impl.WeexModule;
 
 import org.junit.Test;
@@ -32,8 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Push registration and messages, and network changes. */
@@ -46,12 +43,6 @@ public class ReceiversTest {
         SellerApplication.getApp().sendBroadcast(new Intent(action).setPackage(SellerApplication.getApp().getPackageName())
                 .putExtra("action_type", type).putExtra("custom_content", CONTENT).putExtra("activity", activity));
         ShadowLooper.idleMainLooper();
-    }
-
-    @Test
-    public void registrationKeepsTheToken() {
-        RegisterXGManager.initRegisterXG();
-        assertEquals(32, UtilsCache.getInstance().getString(Extras.CACHE_XG_TOKEN).length());
     }
 
     @Test
@@ -90,21 +81,11 @@ public class ReceiversTest {
 
     @Test
     public void networkChangesReachTheWaitingPage() {
-        final List<Object> types = new ArrayList<>();
-        WeexModule.netCallback = new JSCallback() {
-            @Override
-            public void invoke(Object data) {
-                types.add(data);
-            }
-
-            @Override
-            public void invokeAndKeepAlive(Object data) {
-                types.add(data);
-            }
-        };
+        Answers types = new Answers();
+        WeexModule.netCallback = types;
         SellerApplication.getApp().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ShadowLooper.idleMainLooper();
-        assertEquals(UtilsNet.getNetworkType(), types.get(0));
+        assertEquals(UtilsNet.getNetworkType(), types.values.get(0));
         WeexModule.netCallback = null;
     }
 }

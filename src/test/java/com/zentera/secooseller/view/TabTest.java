@@ -15,12 +15,12 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.taobao.weex.WXSDKInstance;
-import com.taobao.weex.bridge.JSCallback;
 import com.zentera.secooseller.mvp.model.TabModel;
 import com.zentera.secooseller.utils.DownLoadFileUtils;
 import com.zentera.secooseller.view.activity.WeChatCaptureActivity;
 import com.zentera.secooseller.view.fragment.WebFragment;
 import com.zentera.secooseller.view.fragment.WeexFragment;
+import com.zentera.secooseller.weex.Answers;
 
 import com.obsadex.frame.observer.DataChangeNotification;
 import com.obsadex.frame.observer.IssueKey;
@@ -151,21 +151,11 @@ public class TabTest {
     @Test
     public void tabClicksRefreshTheWeexPageAndTheEggOpensTheScanner() {
         TabActivity tab = openTabs();
-        final List<Object> refreshed = new ArrayList<>();
-        tab.curCallback = new JSCallback() {
-            @Override
-            public void invoke(Object data) {
-                refreshed.add(data);
-            }
-
-            @Override
-            public void invokeAndKeepAlive(Object data) {
-                refreshed.add(data);
-            }
-        };
+        Answers refreshed = new Answers();
+        tab.curCallback = refreshed;
         TabLayout tabs = tab.findViewById(R.id.bottom_tab_layout);
         ((View) tabs.getTabAt(0).getCustomView().getParent()).performClick();
-        assertEquals(1, refreshed.size());
+        assertEquals(1, refreshed.values.size());
         for (int i = 0; i < 11; i++) {
             tabs.getTabAt(0).select();
         }
