@@ -56,10 +56,10 @@ public class WebViewUtils {
     /**
      * 设置webView对白名单
      */
-    public static boolean isSecurityUrl(ArrayList<String> list) {
+    public static boolean isSecurityUrl(String url, ArrayList<String> list) {
         for (int i = 0; i < list.size(); i++) {
             String value = list.get(i);
-            if (value.indexOf(value) >= 0) {
+            if (url.indexOf(value) >= 0) {
                 return true;
             }
         }

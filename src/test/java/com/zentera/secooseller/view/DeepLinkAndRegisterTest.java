@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -100,6 +101,7 @@ public class DeepLinkAndRegisterTest {
                 new Intent().putExtra("url", "https://register.example/step2.html")).setup();
         RegisterActivity register = controller.get();
         BridgeWebView webView = register.findViewById(R.id.webview);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
 
         fromPage(webView, "SDS_WVJS_openWebViewPage", "{\"url\":\"https://register.example/step3.html\"}");
         assertEquals("https://register.example/step3.html", shadowOf(register).getNextStartedActivity().getStringExtra("url"));
@@ -118,6 +120,9 @@ public class DeepLinkAndRegisterTest {
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
         assertEquals(TabActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
         assertEquals(View.VISIBLE, webView.getVisibility());
+        fromPage(lowerView, "SDS_WVJS_setbackButton", "{\"type\":0,\"action\":\"\"}");
+        lower.get().onBackPressed();
+        assertTrue(lower.get().isFinishing());
         controller.destroy();
         lower.destroy();
     }

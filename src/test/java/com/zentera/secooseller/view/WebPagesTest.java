@@ -2,6 +2,7 @@ package com.zentera.secooseller.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.widget.TextView;
 
 import com.github.lzyzsd.jsbridge.BridgeWebView;
@@ -85,6 +87,7 @@ public class WebPagesTest {
         WebViewActivity page = page("活动", "1");
         BridgeWebView webView = page.findViewById(R.id.webview);
         assertEquals("https://h5.example/a.html", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
         assertEquals("活动", ((TextView) page.findViewById(R.id.tv_navigation_title)).getText().toString());
         assertEquals(View.VISIBLE, page.findViewById(R.id.rl_navigation_container).getVisibility());
         assertTrue(((SwipeRefreshLayout) page.findViewById(R.id.mSwipeRefreshLayout)).isEnabled());
@@ -119,6 +122,8 @@ public class WebPagesTest {
         Intent login = shadowOf(page).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("5", login.getStringExtra("custom_content_type"));
+        assertTrue(page.isFinishing());
+        assertNull(shadowOf((BridgeWebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     @Test
@@ -135,6 +140,10 @@ public class WebPagesTest {
         JSONObject system = new JSONObject(call(webView, "getSystemInfo", "{\"from\":\"page\"}"));
         assertEquals("page", system.getString("from"));
         assertEquals("1.0.0", system.getString("version"));
+        assertEquals("1.0.0", new JSONObject(call(webView, "getSystemInfo", "")).getString("version"));
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, "https://other.example/x.html", null);
+        assertNull(call(webView, "getUserInfo", ""));
+        assertNull(call(webView, "getSystemInfo", ""));
 
         call(webView, "openPage", "{\"path\":\"https://h5.example/b.html\",\"title\":\"B\",\"visibleNavigateBar\":1}");
         Intent opened = shadowOf(page).getNextStartedActivity();
@@ -173,23 +182,31 @@ public class WebPagesTest {
         assertTrue(new File(new DownLoadFileUtils().savaSDcardZenteraImage() + "QR_code.png").exists());
 
         final List<Uri> chosen = new ArrayList<>();
+        final String[][] accept = {{"image/*"}};
         WebChromeClient.FileChooserParams params = new WebChromeClient.FileChooserParams() {
             public int getMode() { return MODE_OPEN; }
-            public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+            public String[] getAcceptTypes() { return accept[0]; }
             public boolean isCaptureEnabled() { return false; }
             public CharSequence getTitle() { return null; }
             public String getFilenameHint() { return null; }
             public Intent createIntent() { return null; }
         };
-        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, new ValueCallback<Uri[]>() {
+        ValueCallback<Uri[]> answer = new ValueCallback<Uri[]>() {
             @Override
             public void onReceiveValue(Uri[] value) {
                 chosen.add(value[0]);
             }
-        }, params);
+        };
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, answer, params);
         Intent chooser = shadowOf(page).getNextStartedActivityForResult().intent;
         shadowOf(page).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
         assertEquals(Uri.parse("content://media/1"), chosen.get(0));
+        accept[0] = new String[]{""};
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, answer, params);
+        chooser = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals("*/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+        shadowOf(page).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/2")));
+        assertEquals(Uri.parse("content://media/2"), chosen.get(1));
     }
 
     @Test
@@ -210,6 +227,7 @@ public class WebPagesTest {
         WebFragment tab = (WebFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.home_container);
         BridgeWebView webView = tab.getView().findViewById(R.id.order_webview);
         assertTrue(shadowOf(webView).getLastLoadedUrl().endsWith("/h5/activity.html?userId=A1001"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
         call(webView, "SDS_WVJS_openWebViewPage", "{\"url\":\"https://h5.example/detail.html\"}");
         Intent detail = shadowOf(controller.get()).getNextStartedActivity();
         while (detail.getComponent() == null) {

@@ -84,7 +84,7 @@ public class RegisterActivity extends BaseActivity implements SwipeRefreshLayout
 
                         }
                     });
-                } else if (type == 0) {
+                } else if (type == 0 && webView.canGoBack()) {
                     webView.goBack();
                 } else {
                     finish();
@@ -106,7 +106,7 @@ public class RegisterActivity extends BaseActivity implements SwipeRefreshLayout
 
             webView.getSettings().setJavaScriptEnabled(true);
             if (Build.VERSION.SDK_INT >= 21) {
-                webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
             webView.getSettings().setUserAgentString(WebViewUtils.getWebViewSetUserAgent(webView, getApplicationContext()));
             webView.loadUrl(url);
@@ -242,7 +242,7 @@ public class RegisterActivity extends BaseActivity implements SwipeRefreshLayout
 
                 }
             });
-        } else if (type == 0) {
+        } else if (type == 0 && webView.canGoBack()) {
             webView.goBack();
         } else {
             finish();

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -115,6 +116,7 @@ public class WebViewActivity extends BaseActivity implements SwipeRefreshLayout.
     private static final int VIDEO_REQUEST = 17;
     private static final int PHOTO_REQUEST = 34;
     private Uri imageUri;
+    private String pageUrl;
 
     private int type = -1;
     private String backButtonCallBack;
@@ -176,7 +178,10 @@ public class WebViewActivity extends BaseActivity implements SwipeRefreshLayout.
 
     @Override
     public void setInterfaceView() {
-        getIntentMessage();
+        if (!getIntentMessage()) {
+            finish();
+            return;
+        }
         if (transparentStatusBar == 0) {
             int immersion = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_IMMERSIVE;
             activity.getWindow().getDecorView().setSystemUiVisibility(immersion);
@@ -203,7 +208,7 @@ public class WebViewActivity extends BaseActivity implements SwipeRefreshLayout.
                         public void onCallBack(String data) {
                         }
                     });
-                } else if (type == 0) {
+                } else if (type == 0 && webView.canGoBack()) {
                     webView.goBack();
                 } else if (webView.canGoBack()) {
                     webView.goBack();
@@ -259,7 +264,7 @@ public class WebViewActivity extends BaseActivity implements SwipeRefreshLayout.
             webView.getSettings().setDomStorageEnabled(true);
 
             if (Build.VERSION.SDK_INT >= 21) {
-                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
             webView.getSettings().setUserAgentString(WebViewUtils.getWebViewSetUserAgent(webView, getApplicationContext()));
             webView.setWebViewClient(new BridgeWebViewClient(webView) {
@@ -274,6 +279,12 @@ public class WebViewActivity extends BaseActivity implements SwipeRefreshLayout.
                         result = super.shouldOverrideUrlLoading(view, url);
                     }
                     return result;
+                }
+
+                @Override
+                public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                    super.onPageStarted(view, url, favicon);
+                    pageUrl = url;
                 }
 
                 @Override
@@ -508,6 +519,9 @@ public class WebViewActivity extends BaseActivity implements SwipeRefreshLayout.
             webView.registerHandler("getUserInfo", new BridgeHandler() {
                 @Override
                 public void handler(String data, CallBackFunction callBackFunction) {
+                    if (!isOpenedHost()) {
+                        return;
+                    }
                     Map<String, String> hashMap = new HashMap<>();
                     try {
                         JSONObject jsonObject = new JSONObject();
@@ -585,8 +599,11 @@ public class WebViewActivity extends BaseActivity implements SwipeRefreshLayout.
             webView.registerHandler("getSystemInfo", new BridgeHandler() {
                 @Override
                 public void handler(String data, CallBackFunction callBackFunction) {
+                    if (!isOpenedHost()) {
+                        return;
+                    }
                     try {
-                        JSONObject jsonObject = new JSONObject(data);
+                        JSONObject jsonObject = new JSONObject(TextUtils.isEmpty(data) ? "{}" : data);
                         jsonObject.put("brand", AppUtils.getDeviceBrand());
                         jsonObject.put("model", AppUtils.getSystemModel());
                         jsonObject.put("version", AppUtils.getVersionName(activity));
@@ -602,6 +619,11 @@ public class WebViewActivity extends BaseActivity implements SwipeRefreshLayout.
 
             webView.loadUrl(url);
         }
+    }
+
+    /** The user's and the device's details go only to pages on the host that this screen opened. */
+    private boolean isOpenedHost() {
+        return pageUrl == null || TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(pageUrl).getHost());
     }
 
     @Override
@@ -622,7 +644,7 @@ public class WebViewActivity extends BaseActivity implements SwipeRefreshLayout.
                 public void onCallBack(String data) {
                 }
             });
-        } else if (type == 0) {
+        } else if (type == 0 && webView.canGoBack()) {
             webView.goBack();
         } else if (webView.canGoBack()) {
             webView.goBack();
@@ -654,10 +676,7 @@ public class WebViewActivity extends BaseActivity implements SwipeRefreshLayout.
                                          WebChromeClient.FileChooserParams fileChooserParams) {
             uploadFiles = filePathCallback;
             if (Build.VERSION.SDK_INT >= 21) {
-                String[] acceptTypes = fileChooserParams.getAcceptTypes();
-                for (int i = 0; i < acceptTypes.length; i++) {
-                    openCamera(acceptTypes[i]);
-                }
+                openCamera(TextUtils.join(",", fileChooserParams.getAcceptTypes()));
             }
             return true;
         }
@@ -819,7 +838,10 @@ public class WebViewActivity extends BaseActivity implements SwipeRefreshLayout.
             captureIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
             captureIntent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 10);
             i.setType("video/*");
+        } else {
+            i.setType("*/*");
         }
+        Intent chooserIntent = Intent.createChooser(i, "选择文件");
         if (captureIntent != null) {
             List<Intent> cameraIntents = new ArrayList<Intent>();
             List<ResolveInfo> listCam = getPackageManager().queryIntentActivities(captureIntent, 0);
@@ -834,10 +856,9 @@ public class WebViewActivity extends BaseActivity implements SwipeRefreshLayout.
                 cameraIntents.add(intent);
             }
 
-            Intent chooserIntent = Intent.createChooser(i, "选择文件");
             chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, cameraIntents.toArray(new Parcelable[]{}));
-            startActivityForResult(chooserIntent, FILECHOOSER_RESULTCODE);
         }
+        startActivityForResult(chooserIntent, FILECHOOSER_RESULTCODE);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

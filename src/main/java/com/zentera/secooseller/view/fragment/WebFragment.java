@@ -82,7 +82,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
         DataChangeNotification.getInstance().addObserver(IssueKey.REFRESH_TOP_PAGE,this);
         mSwipeRefreshLayout.setOnRefreshListener(this);
         if (android.os.Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.scrollTo(0, 0);
         webView.setDefaultHandler(new DefaultHandler());
