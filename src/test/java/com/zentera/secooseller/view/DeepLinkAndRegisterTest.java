@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.obsadex.frame.observer.DataChangeNotification;
 import com.obsadex.frame.observer.IssueKey;
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.WXSDKManager;
 import com.zentera.secooseller.R;
 import com.zentera.secooseller.SellerApplication;
 import com.zentera.secooseller.mvp.model.LoginInitModel;
@@ -78,6 +80,9 @@ public class DeepLinkAndRegisterTest {
         DataChangeNotification.getInstance().notifyDataChanged(IssueKey.WEEX_CLOSEPAGE);
         assertTrue(page.isFinishing());
         controller.destroy();
+        for (WXSDKInstance instance : WXSDKManager.getInstance().getWXRenderManager().getAllInstances()) {
+            assertTrue(instance.getContext() != page);
+        }
     }
 
     @Test

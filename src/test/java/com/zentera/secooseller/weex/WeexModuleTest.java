@@ -1,6 +1,7 @@
 package com.zentera.secooseller.weex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.EditText;
@@ -51,6 +54,10 @@ import com.zentera.secooseller.view.activity.UserCenterSettingActivity;
 import com.zentera.secooseller.view.activity.WeChatCaptureActivity;
 import com.zentera.secooseller.view.activity.WebViewActivity;
 import com.zentera.secooseller.view.activity.WeexActivity;
+import com.zentera.secooseller.view.fragment.WeexFragment;
+import com.zentera.secooseller.view.fragment.WeexFragment1;
+import com.zentera.secooseller.view.fragment.WeexFragment2;
+import com.zentera.secooseller.view.fragment.WeexFragment3;
 import com.zentera.secooseller.weex.module.impl.WeexModule;
 import com.zentera.secooseller.wxapi.WXEntryActivity;
 import com.zentera.secooseller.wxapi.WXPayEntryActivity;
@@ -149,7 +156,7 @@ public class WeexModuleTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.navigationbar).getVisibility());
 
         WeexActivity remote = open(WeexActivity.class, new Intent().putExtra("path", DownLoadFileUtils.WEEXFILE_SDCARD_MADER + "absent.js"));
-        assertEquals("https://cdn.example/weex/v4.3.8//absent.js", instanceOf(remote).bundle);
+        assertEquals("https://cdn.example/weex/v4.3.8/absent.js", instanceOf(remote).bundle);
         assertEquals(View.GONE, remote.findViewById(R.id.navigationbar).getVisibility());
         System.setProperty("secooseller.debug", "true");
         try {
@@ -307,6 +314,18 @@ public class WeexModuleTest {
         module.onlyDownloadImage("{\"images\":[\"" + base + "/missing/" + java.util.UUID.randomUUID() + "\"]}", none);
         assertEquals(-1, ((Map<?, ?>) await(none)).get("isSuccess"));
 
+        final String first = TestServer.freshFile("d.png");
+        final String second = TestServer.freshFile("e.png");
+        module.downImages("{\"images\":[\"" + first + "\",\"" + second + "\"]}");
+        TestServer.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                String folder = new DownLoadFileUtils().savaSDcardZenteraImage();
+                return new File(folder + first.substring(first.lastIndexOf('/') + 1)).exists()
+                        && new File(folder + second.substring(second.lastIndexOf('/') + 1)).exists();
+            }
+        });
+
         module.viewImages("{\"images\":[\"" + TestServer.freshFile("a.png") + "\",\"" + TestServer.freshFile("b.png") + "\"],\"index\":1}");
         Intent view = next();
         assertEquals(ImageScaleActivity.class.getName(), view.getComponent().getClassName());
@@ -314,6 +333,21 @@ public class WeexModuleTest {
         module.showImageAlert("{\"imageUrl\":\"" + base + "/files/ad.png\",\"linkUrl\":\"https://h5.example/ad\",\"title\":\"A\","
                 + "\"visibleNavigateBar\":true,\"transparentStatusBar\":false}");
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.iv_advertisement));
+    }
+
+    @Test
+    public void weexTabPagesRenderWithoutStorageAndAreReleasedWithTheirScreen() {
+        shadowOf(SellerApplication.getApp()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Fragment[] pages = {WeexFragment.newInstance("a.js"), WeexFragment1.newInstance("a.js"),
+                WeexFragment2.newInstance("a.js"), WeexFragment3.newInstance("a.js")};
+        for (Fragment fragment : pages) {
+            ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+            host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+            WXSDKInstance instance = instanceOf(host.get());
+            assertTrue(instance.bundle.endsWith("/weex/v4.3.8/a.js"));
+            host.destroy();
+            assertFalse(WXSDKManager.getInstance().getWXRenderManager().getAllInstances().contains(instance));
+        }
     }
 
     @Test

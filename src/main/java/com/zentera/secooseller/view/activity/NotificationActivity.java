@@ -217,7 +217,7 @@ public class NotificationActivity extends BaseActivity implements IWXRenderListe
 					mWxsdkInstance.render("WeexListApp", loadFileOrAsset, null, null, WXRenderStrategy.APPEND_ASYNC);
 				}else {
 					int i = weexFilePath.lastIndexOf("/");
-					String s = weexFilePath.substring(i, weexFilePath.length());
+					String s = weexFilePath.substring(i + 1, weexFilePath.length());
 					String weexFilePath_new = "https://cdn.example/weex/v4.3.8/" + s;
 					mWxsdkInstance.renderByUrl("WeexListApp",weexFilePath_new, null, null, WXRenderStrategy.APPEND_ASYNC);
 				}
@@ -323,6 +323,9 @@ public class NotificationActivity extends BaseActivity implements IWXRenderListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mWxsdkInstance != null) {
+			mWxsdkInstance.onActivityDestroy();
+		}
 		// Drops this activity from all three keys registered in setInterfaceView.
 		DataChangeNotification.getInstance().removeObserver(this);
 	}

@@ -262,11 +262,11 @@ public class WeexActivity extends BaseActivity implements IWXRenderListener, OnD
     private void urlCheck(String url) {
         if (!TextUtils.isEmpty(url)) {
             String back = url;
-            // Paths inside the download directory are cut down to their last segment, keeping the
+            // Paths inside the download directory are cut down to their last segment, without the
             // leading slash.
             if (url.contains(DownLoadFileUtils.WEEXFILE_SDCARD_MADER)) {
                 int l = url.lastIndexOf("/");
-                back = url.substring(l, url.length());
+                back = url.substring(l + 1, url.length());
             }
             // A value without an http or https scheme is treated as relative and prefixed with the
             // CDN base, e.g. "list.js" becomes the base followed by "list.js".

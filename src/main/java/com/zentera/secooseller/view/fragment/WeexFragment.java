@@ -84,17 +84,15 @@ public class WeexFragment extends BaseFragment implements IWXRenderListener, OnD
         }
         mWxsdkInstance = new WXSDKInstance(activity);
         mWxsdkInstance.registerRenderListener(this);
-        if (PermissionUtils.isSDcardPermission(activity)) {
-            if (DevelopmentConfig.getInstance().isDebug()) {
-                mWxsdkInstance.renderByUrl("WeexListApp", DevelopmentConfig.getInstance().getIpAddress() + weexTitle, null, null, WXRenderStrategy.APPEND_ASYNC);
+        if (DevelopmentConfig.getInstance().isDebug()) {
+            mWxsdkInstance.renderByUrl("WeexListApp", DevelopmentConfig.getInstance().getIpAddress() + weexTitle, null, null, WXRenderStrategy.APPEND_ASYNC);
+        } else {
+            File file = new File(weexFilePath);
+            if (PermissionUtils.isSDcardPermission(activity) && file.exists()) {
+                String weexContent = WXFileUtils.loadFileOrAsset(weexFilePath, activity);
+                mWxsdkInstance.render("WeexListApp", weexContent, null, null, WXRenderStrategy.APPEND_ASYNC);
             } else {
-                File file = new File(weexFilePath);
-                if (file.exists()) {
-                    String weexContent = WXFileUtils.loadFileOrAsset(weexFilePath, activity);
-                    mWxsdkInstance.render("WeexListApp", weexContent, null, null, WXRenderStrategy.APPEND_ASYNC);
-                } else {
-                    mWxsdkInstance.renderByUrl("WeexListApp", "https://distribute.seller.example/weex/v4.3.8/" + weexTitle, null, null, WXRenderStrategy.APPEND_ASYNC);
-                }
+                mWxsdkInstance.renderByUrl("WeexListApp", "https://distribute.seller.example/weex/v4.3.8/" + weexTitle, null, null, WXRenderStrategy.APPEND_ASYNC);
             }
         }
     }

@@ -54,14 +54,12 @@ public class WeexFragment1 extends BaseFragment implements IWXRenderListener {
     public void setInterfaceView() {
         mWxsdkInstance = new WXSDKInstance(activity);
         mWxsdkInstance.registerRenderListener(this);
-        if (PermissionUtils.isSDcardPermission(activity)) {
-            File file = new File(weexFilePath);
-            if (file.exists()) {
-                String weexContent = WXFileUtils.loadFileOrAsset(weexFilePath, activity);
-                mWxsdkInstance.render("WeexListApp", weexContent, null, null, WXRenderStrategy.APPEND_ASYNC);
-            } else {
-                mWxsdkInstance.renderByUrl("WeexListApp", "https://distribute.seller.example/weex/v4.3.8/" + weexTitle, null, null, WXRenderStrategy.APPEND_ASYNC);
-            }
+        File file = new File(weexFilePath);
+        if (PermissionUtils.isSDcardPermission(activity) && file.exists()) {
+            String weexContent = WXFileUtils.loadFileOrAsset(weexFilePath, activity);
+            mWxsdkInstance.render("WeexListApp", weexContent, null, null, WXRenderStrategy.APPEND_ASYNC);
+        } else {
+            mWxsdkInstance.renderByUrl("WeexListApp", "https://distribute.seller.example/weex/v4.3.8/" + weexTitle, null, null, WXRenderStrategy.APPEND_ASYNC);
         }
     }
 
@@ -99,4 +97,11 @@ public class WeexFragment1 extends BaseFragment implements IWXRenderListener {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mWxsdkInstance != null) {
+            mWxsdkInstance.onActivityDestroy();
+        }
+    }
 }

@@ -57,14 +57,12 @@ public class WeexFragment2 extends BaseFragment implements IWXRenderListener {
     public void setInterfaceView() {
         mWxsdkInstance = new WXSDKInstance(activity);
         mWxsdkInstance.registerRenderListener(this);
-        if (PermissionUtils.isSDcardPermission(activity)) {
-            File file = new File(weexFilePath);
-            if (file.exists()) {
-                String weexContent = WXFileUtils.loadFileOrAsset(weexFilePath, activity);
-                mWxsdkInstance.render("WeexListApp", weexContent, null, null, WXRenderStrategy.APPEND_ASYNC);
-            } else {
-                mWxsdkInstance.renderByUrl("WeexListApp", "https://distribute.seller.example/weex/v4.3.8/" + weexTitle, null, null, WXRenderStrategy.APPEND_ASYNC);
-            }
+        File file = new File(weexFilePath);
+        if (PermissionUtils.isSDcardPermission(activity) && file.exists()) {
+            String weexContent = WXFileUtils.loadFileOrAsset(weexFilePath, activity);
+            mWxsdkInstance.render("WeexListApp", weexContent, null, null, WXRenderStrategy.APPEND_ASYNC);
+        } else {
+            mWxsdkInstance.renderByUrl("WeexListApp", "https://distribute.seller.example/weex/v4.3.8/" + weexTitle, null, null, WXRenderStrategy.APPEND_ASYNC);
         }
     }
 
@@ -98,6 +96,14 @@ public class WeexFragment2 extends BaseFragment implements IWXRenderListener {
         super.onActivityResult(requestCode, resultCode, data);
         if (mWxsdkInstance != null) {
             mWxsdkInstance.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mWxsdkInstance != null) {
+            mWxsdkInstance.onActivityDestroy();
         }
     }
 }

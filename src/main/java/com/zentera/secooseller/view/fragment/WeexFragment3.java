@@ -67,19 +67,17 @@ public class WeexFragment3 extends BaseFragment implements IWXRenderListener {
         // root view.
         mWxsdkInstance = new WXSDKInstance(activity);
         mWxsdkInstance.registerRenderListener(this);
-        // Without storage permission nothing is rendered and the container stays empty.
+        // Without storage permission the page is fetched from its remote URL.
         boolean sDcardPermission = PermissionUtils.isSDcardPermission(activity);
-        if (sDcardPermission) {
-            File file = new File(weexFilePath);
-            // A downloaded copy takes precedence. The remote URL is used only when the file is
-            // absent.
-            if (file.exists()) {
-                mWxsdkInstance.render("WeexListApp", WXFileUtils.loadFileOrAsset(weexFilePath, activity),
-                        null, null, WXRenderStrategy.APPEND_ASYNC);
-            } else {
-                mWxsdkInstance.renderByUrl("WeexListApp", "https://cdn.seller.example/weex/v4.3.8/" + weexTitle,
-                        null, null, WXRenderStrategy.APPEND_ASYNC);
-            }
+        File file = new File(weexFilePath);
+        // A downloaded copy takes precedence. The remote URL is used only when the file is
+        // absent.
+        if (sDcardPermission && file.exists()) {
+            mWxsdkInstance.render("WeexListApp", WXFileUtils.loadFileOrAsset(weexFilePath, activity),
+                    null, null, WXRenderStrategy.APPEND_ASYNC);
+        } else {
+            mWxsdkInstance.renderByUrl("WeexListApp", "https://cdn.seller.example/weex/v4.3.8/" + weexTitle,
+                    null, null, WXRenderStrategy.APPEND_ASYNC);
         }
     }
 
@@ -117,6 +115,14 @@ public class WeexFragment3 extends BaseFragment implements IWXRenderListener {
         // forwarded.
         if (mWxsdkInstance != null) {
             mWxsdkInstance.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mWxsdkInstance != null) {
+            mWxsdkInstance.onActivityDestroy();
         }
     }
 }

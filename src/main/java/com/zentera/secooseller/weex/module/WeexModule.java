@@ -67,6 +67,8 @@ import com.taobao.weex.common.WXModule;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -684,7 +686,7 @@ public class WeexModule extends WXModule {
                 // From API 24 the cropped image is read back from the file at CropUtils.getPath()
                 // instead of the "data" extra. Below 24 the bitmap travels in the result intent,
                 // and a null intent leaves it null, which ends in the error toast.
-                if (Build.VERSION.SDK_INT >= 24)
+                if (Build.VERSION.SDK_INT >= 24 && resultCode == Activity.RESULT_OK)
                 {
                     bitmap = decodeUriAsBitmap(Uri.fromFile(new File(CropUtils.getPath())));
                 } else {
@@ -814,6 +816,10 @@ public class WeexModule extends WXModule {
                     uploadImageCallBack.invoke(resultMap);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Map<String, Object> resultMap = new HashMap<String, Object>();
+                    resultMap.put("isSuccess", false);
+                    resultMap.put("imageUrl", "");
+                    uploadImageCallBack.invoke(resultMap);
                 }
             }
 
@@ -853,9 +859,9 @@ public class WeexModule extends WXModule {
      */
     public Bitmap decodeUriAsBitmap(Uri uri) {
         Bitmap bitmap = null;
-        try {
-            bitmap = NBSBitmapFactoryInstrumentation.decodeStream(mWXSDKInstance.getContext().getContentResolver().openInputStream(uri));
-        } catch (FileNotFoundException e) {
+        try (InputStream stream = mWXSDKInstance.getContext().getContentResolver().openInputStream(uri)) {
+            bitmap = NBSBitmapFactoryInstrumentation.decodeStream(stream);
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
@@ -888,6 +894,9 @@ public class WeexModule extends WXModule {
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values
                 );
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return uri;
     }
@@ -1220,14 +1229,13 @@ public class WeexModule extends WXModule {
     }
 
     /**
-     * Does nothing without storage permission. The target file name is fixed, so every call writes
-     * to the same path, including each entry of a downImages list.
+     * Does nothing without storage permission. Each picture is saved under its url's file name.
      */
     private void downloadPicture(final String imagePath) {
         final Context context = mWXSDKInstance.getContext();
         if (PermissionUtils.isSDcardPermission((Activity) context)) {
             final DownLoadFileUtils downLoadFileUtils = new DownLoadFileUtils();
-            final String saveFilePath = downLoadFileUtils.savaSDcardZenteraImage() + "QR_code.png";
+            final String saveFilePath = downLoadFileUtils.savaSDcardZenteraImage() + DownLoadFileUtils.geFileName(imagePath);
             downLoadFileUtils.downLoadFile(imagePath, saveFilePath, new DownLoadFileUtils.MyCallBack<File>() {
                 @Override
                 public void onSuccess(final File result) {

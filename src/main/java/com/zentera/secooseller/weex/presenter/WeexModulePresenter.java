@@ -321,6 +321,10 @@ public class WeexModulePresenter {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Map<String, Object> userData = new HashMap<>();
+                    userData.put("isSuccess", false);
+                    userData.put("imageUrl", "");
+                    callback.result(userData);
                 }
 
             }
@@ -392,9 +396,8 @@ public class WeexModulePresenter {
             return;
         }
 
-        // Every download is written to the same file name, so each call replaces the previous
-        // QR_code.png.
-        String pathName = new DownLoadFileUtils().savaSDcardZenteraImage() + "QR_code.png";
+        // Each picture is saved under its url's file name.
+        String pathName = new DownLoadFileUtils().savaSDcardZenteraImage() + DownLoadFileUtils.geFileName(fileName);
         DownLoadFileUtils.downLoadFile(fileName, pathName, new DownLoadFileUtils.MyCallBack<File>() {
             @Override
             public void onSuccess(final File result) {
@@ -723,7 +726,7 @@ public class WeexModulePresenter {
             public void run() {
 
                 // 1 为微信朋友圈
-                if (!TextUtils.isEmpty(url)) {
+                if (!TextUtils.isEmpty(url) && TextUtils.isEmpty(sharelink)) {
                     // Scene 1 is the timeline. showWechatShare uses 0 for a friend chat.
                     new WeiXinDataManager().shareWechat(activity, 1, title, subTitle, url, thumburl, false);
                 }
