@@ -65,6 +65,7 @@ public class FrameworkTest {
         assertEquals("2", params.get("phoneSystems"));
 
         final List<BaseResult> results = new ArrayList<>();
+        final List<BaseResult> failures = new ArrayList<>();
         RequestCallback<UpdateModel> callback = new RequestCallback<UpdateModel>() {
             @Override
             public void onRequestSuccess(UpdateModel bean) {
@@ -73,13 +74,19 @@ public class FrameworkTest {
 
             @Override
             public void onRequestFailure(UpdateModel bean) {
-                results.add(bean);
+                failures.add(bean);
             }
         };
         new XUtilsCall<>(callback, UpdatePersenter.class).onSuccess("{\"retCode\":\"0\",\"ver\":\"5\",\"list\":[]}");
         new XUtilsCall<>(callback, UpdatePersenter.class).onSuccess("{not json");
+        new XUtilsCall<>(callback, UpdatePersenter.class).onError(new java.io.IOException("timeout"), false);
+        new XUtilsCall<>(callback, UpdatePersenter.class).onError(new java.io.IOException(), false);
+        assertEquals(1, results.size());
         assertEquals("5", ((UpdateModel) results.get(0)).getVer());
-        assertEquals(BaseResult.ERROR, results.get(1).getmCode());
+        assertEquals(3, failures.size());
+        assertEquals(BaseResult.ERROR, failures.get(0).getmCode());
+        assertEquals("timeout", failures.get(1).getmMessage());
+        assertEquals(BaseResult.ERROR, failures.get(2).getmCode());
     }
 
     @Test

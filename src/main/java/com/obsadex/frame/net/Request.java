@@ -83,7 +83,7 @@ public class Request<R extends BaseResult> {
         uploadMethodMap.put(file, "file_key");
         RequestParams req = createParams(uploadMethodMap, url);
         SysoutUtils.out("url-----" + req.toString());
-        x.http().get(req, new XUtilsCall<R>(callback, getClass()));
+        x.http().post(req, new XUtilsCall<R>(callback, getClass()));
 
     }
 

@@ -84,17 +84,20 @@ public class UtilsLocation {
         // user decides.
         if(permissionCheck != PackageManager.PERMISSION_GRANTED){
             //请求授权
-            String[] permissions = new String[]{"",""};
+            String[] permissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
             //第三个参数是个int类型的常量，用来判断是不是我们申请的那个权限
             ActivityCompat.requestPermissions(activity,permissions, REQUEST_PERMISSION_LOCATION);
         }
         double latitude = 0.0;
         double longitude = 0.0;
         LocationManager locationManager = (LocationManager)activity.getSystemService(Context.LOCATION_SERVICE);
-        // Registers for network updates every 1000 ms with no minimum distance, so the provider
-        // keeps refreshing its cached fix. The listener itself ignores the callbacks.
-        locationManager.requestLocationUpdates(android.location.LocationManager.NETWORK_PROVIDER, 1000, 0, locationListener);
-        Location location = locationManager.getLastKnownLocation(android.location.LocationManager.NETWORK_PROVIDER);
+        // With permission, asks the network provider for one update, so it refreshes its cached
+        // fix. The listener itself ignores the callback.
+        Location location = null;
+        if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
+            locationManager.requestSingleUpdate(android.location.LocationManager.NETWORK_PROVIDER, locationListener, null);
+            location = locationManager.getLastKnownLocation(android.location.LocationManager.NETWORK_PROVIDER);
+        }
         Map<String,Object> resMap = new HashMap<String,Object>();
         // With no cached network fix, ret stays 0 and both coordinates are reported as "0.0".
         int ret = 0;

@@ -417,6 +417,14 @@ public class WeexModuleTest {
         Answers location = new Answers();
         module.getLocation(location);
         assertEquals(1, ((Map<?, ?>) location.last()).get("ret"));
+        shadowOf(SellerApplication.getApp()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        Answers denied = new Answers();
+        module.getLocation(denied);
+        assertEquals(0, ((Map<?, ?>) denied.last()).get("ret"));
+        assertEquals(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION),
+                Arrays.asList(shadowOf(page).getLastRequestedPermission().requestedPermissions));
+        shadowOf(SellerApplication.getApp()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 
         Answers map = new Answers();
         module.openMap(map);

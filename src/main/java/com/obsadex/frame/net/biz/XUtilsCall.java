@@ -39,14 +39,11 @@ public class XUtilsCall<R extends BaseResult> implements Callback.CommonCallback
     @Override
     public void onError(Throwable ex, boolean isOnCallback) {
         SysoutUtils.out("接口异常" + ex.getMessage());
-        // An error with a null or empty message produces no callback. Otherwise the ERROR result
-        // arrives through onRequestSuccess, so receivers must check getmCode.
-        if (!TextUtils.isEmpty(ex.getMessage())) {
+        // The ERROR result arrives through onRequestFailure; an error without a message reads "error".
        R r =(R) newResultInstance(BaseClassLoader.getFieldModelParams(clz));
             r.setmCode(BaseResult.ERROR);
-            r.setmMessage(ex.getMessage());
-            this.callback.onRequestSuccess(r);
-        }
+            r.setmMessage(TextUtils.isEmpty(ex.getMessage()) ? "error" : ex.getMessage());
+            this.callback.onRequestFailure(r);
     }
 
     @Override

@@ -105,9 +105,8 @@ public class DataConversionUtils {
                 datas = new PoiItem(data.getRegeocodeAddress().getBuilding(), data.getRegeocodeQuery().getPoint(), getTitle, getSnippet);// 这个是poi的id
                 datas.setAdCode(data.getRegeocodeAddress().getAdCode());
                 datas.setAdName(data.getRegeocodeAddress().getDistrict());
-                // Only the first business area is used; an empty list throws, so the method
-                // returns null.
-                datas.setBusinessArea(((BusinessArea) data.getRegeocodeAddress().getBusinessAreas().get(0)).getName());
+                // Only the first business area is used; with none it is empty.
+                datas.setBusinessArea(data.getRegeocodeAddress().getBusinessAreas().isEmpty() ? "" : ((BusinessArea) data.getRegeocodeAddress().getBusinessAreas().get(0)).getName());
                 datas.setCityCode(data.getRegeocodeAddress().getCityCode());
                 datas.setCityName(data.getRegeocodeAddress().getCity());
                 datas.setProvinceName(data.getRegeocodeAddress().getProvince());

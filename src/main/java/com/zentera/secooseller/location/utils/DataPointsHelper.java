@@ -11,7 +11,7 @@ import org.xutils.x;
 
 public class DataPointsHelper {
 
-    private static DataPointsHelper instance;
+    private static volatile DataPointsHelper instance;
 
     private DataPointsHelper() {
     }
@@ -19,7 +19,9 @@ public class DataPointsHelper {
     public static DataPointsHelper getInstance() {
         if (instance == null) {
             synchronized (DataPointsHelper.class) {
-                instance = new DataPointsHelper();
+                if (instance == null) {
+                    instance = new DataPointsHelper();
+                }
             }
         }
         return instance;
