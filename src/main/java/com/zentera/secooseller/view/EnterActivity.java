@@ -263,6 +263,9 @@ public class EnterActivity extends BaseActivity implements UpdatePersenter.Updat
                 notifStartPage(WebViewActivity.class);
             }else if("2".equals(notifPageType)){
                 notifStartPage(WeexActivity.class);
+            }else{
+                startActivity(new Intent(activity, TabActivity.class));
+                finish();
             }
         }else{
             // Any other type is handed to TabActivity as an extra.

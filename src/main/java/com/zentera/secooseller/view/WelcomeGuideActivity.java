@@ -103,6 +103,7 @@ public class WelcomeGuideActivity extends BaseActivity implements ViewPager.OnPa
         } else {
             // Later launches go straight to EnterActivity.
             startActivity(new Intent(activity, EnterActivity.class));
+            finish();
         }
 
     }

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.Manifest;
 
 import com.obsadex.frame.utils.UtilsCache;
+import com.zentera.secooseller.config.MyRequestParams;
 import com.zentera.secooseller.TestServer;
 import com.zentera.secooseller.mvp.model.LoginInitModel;
 import com.zentera.secooseller.mvp.model.StartAdvertisementModel;
@@ -80,6 +81,15 @@ public class ServerPresentersTest {
         TestServer.await(events(3));
         assertEquals("[sms 0, failure 验证码错误, success]", events.toString());
         assertEquals("A1001", LoginInitModel.getInstance().getAppId());
+    }
+
+    @Test
+    public void aUserCheckThatCannotReachTheServerIsReported() {
+        System.setProperty(MyRequestParams.SERVER_SETTING, "http://127.0.0.1:9");
+        new LoginPersenter(view).requestCheckUserState("13800138000");
+        TestServer.await(events(1));
+        TestServer.get();
+        assertTrue(events.get(0).startsWith("failure checkUser"));
     }
 
     @Test

@@ -31,6 +31,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** The login screen: SMS code, SMS login, WeChat login and its other actions. */
@@ -128,6 +131,36 @@ public class LoginTest {
         TestServer.await(started(login));
         assertEquals(TabActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertEquals("A1001", LoginInitModel.getInstance().getAppId());
+    }
+
+    private static void wechatLogin(LoginActivity login) {
+        login.findViewById(R.id.other_login).performClick();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "wx-code-1001";
+        resp.state = "wechat_login";
+        Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(resp);
+        TestServer.await(started(login));
+    }
+
+    @Test
+    public void loginAfterAPushOpensEachScreenOnce() {
+        TestServer.get();
+        UtilsCache.getInstance().putString("isNotificationEnter", "1");
+        LoginActivity stale = open(new Intent());
+        wechatLogin(stale);
+        assertEquals(TabActivity.class.getName(), shadowOf(stale).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(stale.isFinishing());
+        assertEquals("0", UtilsCache.getInstance().getString("isNotificationEnter"));
+        controller.destroy();
+
+        LoginActivity pushed = open(new Intent().putExtra("custom_content_type", "5").putExtra("pageType", "2"));
+        wechatLogin(pushed);
+        List<String> screens = new ArrayList<>();
+        for (Intent next; (next = shadowOf(pushed).getNextStartedActivity()) != null; ) {
+            screens.add(next.getComponent().getShortClassName());
+        }
+        java.util.Collections.sort(screens);
+        assertEquals(Arrays.asList(".view.activity.TabActivity", ".view.activity.WeexActivity"), screens);
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.obsadex.frame.utils.UtilsCache;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.zentera.secooseller.config.MyRequestParams;
 import com.zentera.secooseller.R;
 import com.zentera.secooseller.TestServer;
 import com.zentera.secooseller.mvp.model.LoginInitModel;
@@ -183,6 +184,44 @@ public class SettingsTest {
             }
         });
         assertEquals(View.GONE, name.getVisibility());
+    }
+
+    @Test
+    public void unreachableServerKeepsTheShownStateAndClosesTheSpinner() {
+        System.setProperty(MyRequestParams.SERVER_SETTING, "http://127.0.0.1:9");
+        final UserCenterSettingActivity settings = open(UserCenterSettingActivity.class, new Intent());
+        TestServer.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "-".equals(((TextView) settings.findViewById(R.id.tv_user_nickname)).getText().toString());
+            }
+        });
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        BindAccountActivity unbound = open(BindAccountActivity.class, new Intent().putExtra("isBindWechat", 0));
+        final Switch off = unbound.findViewById(R.id.switch_click);
+        off.setChecked(true);
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "wx-code-7777";
+        resp.state = "wechat_bind";
+        open(WXEntryActivity.class, new Intent()).onResp(resp);
+        TestServer.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !off.isChecked();
+            }
+        });
+        assertEquals(View.GONE, unbound.findViewById(R.id.title).getVisibility());
+
+        BindAccountActivity bound = open(BindAccountActivity.class, new Intent().putExtra("isBindWechat", 1).putExtra("wxNickName", "微信用户"));
+        Switch on = bound.findViewById(R.id.switch_click);
+        on.setChecked(false);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_comfirm).performClick();
+        TestServer.await(toast("接口异常，请联系开发人员"));
+        TestServer.get();
+        assertTrue(on.isChecked());
+        assertEquals("微信用户", ((TextView) bound.findViewById(R.id.title)).getText().toString());
+        assertEquals(View.VISIBLE, bound.findViewById(R.id.title).getVisibility());
     }
 
     @Test

@@ -58,6 +58,7 @@ public class StartFlowTest {
 
         WelcomeGuideActivity again = Robolectric.buildActivity(WelcomeGuideActivity.class).setup().get();
         assertEquals(EnterActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(again.isFinishing());
     }
 
     @Test
@@ -112,5 +113,18 @@ public class StartFlowTest {
         Intent top = shadowOf(app).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), top.getComponent().getClassName());
         assertEquals("0", UtilsCache.getInstance().getString("custom_content_type"));
+
+        UtilsCache.getInstance().putString("custom_content_type", "5");
+        UtilsCache.getInstance().putString("pageType", "");
+        final EnterActivity other = Robolectric.buildActivity(EnterActivity.class).setup().get();
+        TestServer.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return other.findViewById(R.id.tv_timer).getVisibility() == View.VISIBLE;
+            }
+        });
+        other.findViewById(R.id.tv_timer).performClick();
+        assertEquals(TabActivity.class.getName(), shadowOf(other).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(other.isFinishing());
     }
 }

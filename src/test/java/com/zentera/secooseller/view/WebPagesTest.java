@@ -124,6 +124,12 @@ public class WebPagesTest {
         assertEquals("5", login.getStringExtra("custom_content_type"));
         assertTrue(page.isFinishing());
         assertNull(shadowOf((BridgeWebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+
+        LoginInitModel.getInstance().setAppId("A1001");
+        WebViewActivity notice = page(null, null);
+        assertEquals("https://h5.example/notice.html", shadowOf((BridgeWebView) notice.findViewById(R.id.webview)).getLastLoadedUrl());
+        WebViewActivity later = page(null, null);
+        assertEquals("https://h5.example/a.html", shadowOf((BridgeWebView) later.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     @Test

@@ -151,7 +151,9 @@ public class LoginPersenter extends Request {
             }
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                throw new RuntimeException("checkUser接口异常：" +ex.getMessage());
+                if (isLoginPresenter) {
+                    mIview.loginFailure("checkUser接口异常：" + ex.getMessage());
+                }
             }
 
             @Override

@@ -114,9 +114,10 @@ public class BindAccountActivity extends BaseActivity implements OnDataChangeObs
             @Override
             public void onError(Throwable ex, boolean arg1) {
                 System.out.println("Login获取验证码接口调用异常, 错误信息" + ex.getMessage());
-                // The nickname is cleared and the switch is set on with an empty title.
-                wxNickName = "";
-                setNotificationBindMessage(false, "");
+                // The bind failed, so the switch goes back off without starting authorization again.
+                switch_click.setOnCheckedChangeListener(null);
+                switch_click.setChecked(false);
+                switch_click.setOnCheckedChangeListener(BindAccountActivity.this);
             }
 
             @Override
@@ -162,7 +163,7 @@ public class BindAccountActivity extends BaseActivity implements OnDataChangeObs
                 UtilsToast.showToast("接口异常，请联系开发人员");
                 // The unbind request failed, so the bound state and the current nickname are shown
                 // again.
-                setNotificationBindMessage(true, wxNickName);
+                setNotificationBindMessage(false, wxNickName);
             }
 
             @Override

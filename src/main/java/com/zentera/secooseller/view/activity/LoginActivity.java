@@ -167,7 +167,7 @@ public class LoginActivity extends BaseActivity implements LoginIview, OnDataCha
             @Override
             public void onClick(View v) {
                 NBSEventTraceEngine.onClickEventEnter(v, this);
-                String phoneNum = mPhoneEditText.getText().toString();
+                String phoneNum = mPhoneEditText.getText().toString().trim();
                 if (formValidationSMSCode()) {
                     mPresenter.requestVerification(phoneNum);
                     KeyboardUtils.hideKeyboard(LoginActivity.this);
@@ -476,8 +476,8 @@ public class LoginActivity extends BaseActivity implements LoginIview, OnDataCha
      * 通知栏消息指定跳转页面
      */
     private void notificationShowPage() {
-        // Precedence: noLogin, then visitor, then the notification marker, then pageType. Only the
-        // last branch resets the cached markers.
+        // Precedence: noLogin, then visitor, then the notification marker with a page type of 1 or
+        // 2, then pageType. Only the last branch resets the cached markers.
         if (noLogin) {
             setResult(Activity.RESULT_OK);
             this.finish();
@@ -487,7 +487,7 @@ public class LoginActivity extends BaseActivity implements LoginIview, OnDataCha
                 WeexEventManage.getInstance().sendGlobalEvent("loginComplete");
             }
             this.finish();
-        } else if (!TextUtils.isEmpty(isNotification) && "1".equals(isNotification)) {
+        } else if ("1".equals(isNotification) && ("1".equals(notifPageType) || "2".equals(notifPageType))) {
             if ("1".equals(notifPageType)) {
                 notifyStartPage(WebViewActivity.class);
             } else if ("2".equals(notifPageType)) {
@@ -504,12 +504,13 @@ public class LoginActivity extends BaseActivity implements LoginIview, OnDataCha
 
                     Intent detailIntent = new Intent(context, WeexActivity.class);
                     Intent[] intents = {mainIntent, detailIntent};
-                    startActivities(intents);
 
                     if ("1".equals(notifPageType)) {
                         notifyStartPage(WebViewActivity.class);
                     } else if ("2".equals(notifPageType)) {
                         notifyStartPage(WeexActivity.class);
+                    } else {
+                        startActivities(intents);
                     }
                 } else {
                     Intent intent = new Intent(activity, TabActivity.class);

@@ -54,6 +54,8 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -309,9 +311,9 @@ public class UserCenterSettingActivity extends BaseActivity implements UserCente
      */
     public Bitmap decodeUriAsBitmap(Uri uri) {
         Bitmap bitmap = null;
-        try {
-            bitmap = NBSBitmapFactoryInstrumentation.decodeStream(activity.getContentResolver().openInputStream(uri));
-        } catch (FileNotFoundException e) {
+        try (InputStream stream = activity.getContentResolver().openInputStream(uri)) {
+            bitmap = NBSBitmapFactoryInstrumentation.decodeStream(stream);
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
@@ -441,14 +443,17 @@ public class UserCenterSettingActivity extends BaseActivity implements UserCente
 
     @Override
     public void onUserCenterInfoError() {
+        LoadingDialogUtils.dismissLoading();
         tvUserNickname.setText("-");
         tvLevelName.setText("-");
     }
 
     @Override
     public void onDataChanged(IssueKey issue, Object value) {
-        // Only the nickname key is handled; the WeChat notification passes through without effect.
-        if (IssueKey.WEEX_CHANGE_NICKNAME_SUCCESS.equals(issue)) {
+        // A nickname change is shown at once; a WeChat bind change reloads the user info.
+        if (IssueKey.NOTIFICATION_USERINFO_WECHAT.equals(issue)) {
+            mPersenter.requestUserCenterAllInfo();
+        } else if (IssueKey.WEEX_CHANGE_NICKNAME_SUCCESS.equals(issue)) {
             // The value must be a String, otherwise the cast throws ClassCastException.
             nickName = (String) value;
             tvUserNickname.setText(String.valueOf(nickName));

@@ -153,6 +153,7 @@ public class WebViewActivity extends BaseActivity implements SwipeRefreshLayout.
                 startActivity(intent);
                 return false;
             }
+            UtilsCache.getInstance().putString("isNotificationEnter", "0");
         } else {
             animation = getIntent().getIntExtra("animation", 0);
             pageType = String.valueOf(getIntent().getIntExtra("pageType", 0));
