@@ -1,12 +1,14 @@
 package com.zentera.secooseller.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -26,6 +28,8 @@ import com.obsadex.frame.observer.DataChangeNotification;
 import com.obsadex.frame.observer.IssueKey;
 import com.zentera.secooseller.R;
 import com.zentera.secooseller.TestServer;
+import com.zentera.secooseller.config.MyRequestParams;
+import com.zentera.secooseller.stub.SellerServer;
 import com.zentera.secooseller.mvp.model.LoginInitModel;
 import com.zentera.secooseller.view.activity.LoginActivity;
 import com.zentera.secooseller.view.activity.TabActivity;
@@ -46,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -109,7 +114,12 @@ public class TabTest {
     }
 
     @Test
-    public void defaultMenuThenTheServersWithItsIconsAndTabPages() {
+    public void defaultMenuThenTheServersWithItsIconsAndTabPages() throws InterruptedException {
+        SellerServer server = TestServer.get();
+        File[] icons = new File(DownLoadFileUtils.IMAGE_SDCARD_TAB_ICON).listFiles();
+        for (File icon : icons == null ? new File[0] : icons) {
+            icon.delete();
+        }
         controller = Robolectric.buildActivity(TabActivity.class).create();
         TabLayout tabs = controller.get().findViewById(R.id.bottom_tab_layout);
         assertEquals(5, tabs.getTabCount());
@@ -117,11 +127,21 @@ public class TabTest {
         controller.start().resume().visible();
         TabActivity tab = serverMenu();
         assertEquals("活动", tabName(tabs, 4));
-        TabModel model = new Gson().fromJson("{\"retData\":[{\"optIconAddress\":\"" + TestServer.get().base()
-                + "/files/icons/H5-on.png\"}]}", TabModel.class);
-        model.generateHash();
-        assertTrue(new File(DownLoadFileUtils.IMAGE_SDCARD_TAB_ICON + model.getMenus().get(0).getOptHashKey()).exists());
+        String base = server.base() + "/files/icons/";
+        for (String id : new String[]{"HOME_PAGE", "SAHRE", "SHOPPING_CART", "MY", "H5"}) {
+            TabModel model = new Gson().fromJson("{\"retData\":[{\"optIconAddress\":\"" + base + id + "-on.png\","
+                    + "\"notOptIconAddress\":\"" + base + id + "-off.png\"}]}", TabModel.class);
+            model.generateHash();
+            assertTrue(new File(DownLoadFileUtils.IMAGE_SDCARD_TAB_ICON + model.getMenus().get(0).getOptHashKey()).exists());
+            assertTrue(new File(DownLoadFileUtils.IMAGE_SDCARD_TAB_ICON + model.getMenus().get(0).getNotOptHashKey()).exists());
+        }
 
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(300);
+        assertEquals(1, Collections.frequency(server.requests, "/api/distribute/app/compare_version"));
+
+        controller.saveInstanceState(new Bundle());
         tab.selectTabbar(4);
         ShadowLooper.idleMainLooper();
         Fragment web = tab.getSupportFragmentManager().findFragmentById(R.id.home_container);
@@ -146,6 +166,18 @@ public class TabTest {
 
         tab.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次后退键退出应用程序", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withoutStorageTheDefaultTabIsShownAndRefreshesAreSkipped() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        controller = Robolectric.buildActivity(TabActivity.class).setup();
+        TabActivity tab = controller.get();
+        ShadowLooper.idleMainLooper();
+        Fragment shown = tab.getSupportFragmentManager().findFragmentById(R.id.home_container);
+        assertEquals("main.js", ((WeexFragment) shown).getWeexName());
+        DataChangeNotification.getInstance().notifyDataChanged(IssueKey.REFRESH_MAIN_NAVIGATION, -1);
+        assertEquals(5, ((TabLayout) tab.findViewById(R.id.bottom_tab_layout)).getTabCount());
     }
 
     @Test
@@ -197,6 +229,18 @@ public class TabTest {
         });
         assertEquals("application/vnd.android.package-archive", shadow.getNextStartedActivityForResult().intent.getType());
         assertTrue(new File(DownLoadFileUtils.SDCARD_MADER + "update.apk").exists());
+        controller.destroy();
+
+        openTabs();
+        System.setProperty(MyRequestParams.SERVER_SETTING, "http://127.0.0.1:9");
+        waitForDialog("检测到可更新版本").findViewById(R.id.dialog_nomal_positive_button).performClick();
+        TestServer.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "下载失败".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         controller.destroy();
 
         TestServer.get().setAppVersions("1.2.0", "1.1.0");

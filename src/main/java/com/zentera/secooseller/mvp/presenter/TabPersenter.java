@@ -40,6 +40,8 @@ public class TabPersenter extends Request {
     private TabInterface mTabInterface;
     private boolean keepPosition = false;
     private TabModel mTabData;
+    /** Icon downloads still running; the menu is shown once the last one ends. */
+    private int nCount;
 
     public void setmTabInterface(TabInterface mTabInterface) {
         this.mTabInterface = mTabInterface;
@@ -107,9 +109,11 @@ public class TabPersenter extends Request {
 
                     }else {
                         UtilsToast.showToast(jsonObject.optString("retMsg"));
+                        mTabInterface.requestMenu(null, keepPosition);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mTabInterface.requestMenu(null, keepPosition);
                 }
             }
 
@@ -138,9 +142,7 @@ public class TabPersenter extends Request {
 
     }
     private void downloadTabIcon(List<TabModel.MenusBean> mMenuList) {
-        int nCount=0;
         for (int i = 0; i < mMenuList.size(); i++) {
-            ++nCount;
             TabModel.MenusBean menusBean=mMenuList.get(i);
 
             String url = DownLoadFileUtils.IMAGE_SDCARD_TAB_ICON+menusBean.getOptHashKey();
@@ -158,7 +160,7 @@ public class TabPersenter extends Request {
 
         }
 
-        if(nCount !=0) {
+        if(nCount == 0) {
             SysoutUtils.out("文件已经存在，显示就行");
             mTabInterface.requestMenu(mTabData, keepPosition);
         }
@@ -178,11 +180,9 @@ public class TabPersenter extends Request {
     private void downLoadFile(String iconName, String fileUrl, final int index, final int count) {
         if (iconName == null || !isInIconFolder(iconName)) {
             Log.e("文件下载失败", String.valueOf(iconName));
-            if (index == count - 1) {
-                mTabInterface.requestMenu(mTabData, keepPosition);
-            }
             return;
         }
+        nCount++;
         DownLoadFileUtils.downLoadFile(fileUrl, DownLoadFileUtils.IMAGE_SDCARD_TAB_ICON+iconName,new Callback.ProgressCallback<File>() {
             @Override
             public void onSuccess(File result) {
@@ -201,7 +201,7 @@ public class TabPersenter extends Request {
 
             @Override
             public void onFinished() {
-                if(index==count-1) {
+                if(--nCount == 0) {
                     SysoutUtils.out("文件已全部下载完成，显示就行");
                     mTabInterface.requestMenu(mTabData,  keepPosition);
                 }
@@ -341,7 +341,8 @@ public class TabPersenter extends Request {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                mProgressDialog.dismiss();
+                UtilsToast.showToast("下载失败");
             }
 
             @Override

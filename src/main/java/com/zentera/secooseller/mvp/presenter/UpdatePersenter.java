@@ -192,15 +192,8 @@ public class UpdatePersenter extends Request {
 
             @Override
             public void onError( Throwable ex, boolean isOnCallback ) {
+                // onFinished follows and counts this file too.
                 SysoutUtils.out("失败也只能先算成功,");
-                nDoneCount++;
-                //分片文件回调
-                SysoutUtils.out("onFinished---");
-                mIView.onSaveFile(count, nDoneCount);
-
-                if (nDoneCount == count) {
-                    mIView.onSaveSuccess(weexVersion);
-                }
             }
 
             @Override

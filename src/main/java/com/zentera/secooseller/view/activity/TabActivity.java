@@ -55,6 +55,7 @@ import com.taobao.weex.bridge.JSCallback;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Collection;
 import java.util.HashMap;
@@ -146,6 +147,10 @@ public class TabActivity extends BaseFragmentActivity implements TabPersenter.Ta
         }
         //检测并请求所有权限
         checkPermissions();
+        if (mTabPresenter == null) {
+            // No server menu follows, so the default menu's selected tab is shown now.
+            onTabItemSelected(mTabLayout.getSelectedTabPosition(), mTabLayout.getTabAt(mTabLayout.getSelectedTabPosition()));
+        }
 
     }
 
@@ -287,6 +292,7 @@ public class TabActivity extends BaseFragmentActivity implements TabPersenter.Ta
                 }
             };
             //设置Picasso的加载
+            icon.setTag(target);
             Picasso.with(this).load(IconUrl).into(target);
         }
     }
@@ -470,10 +476,9 @@ public class TabActivity extends BaseFragmentActivity implements TabPersenter.Ta
      * the given key.
      */
     public Bitmap getLoacalBitmap(String url) {
-        try {
-            FileInputStream fis = new FileInputStream(DownLoadFileUtils.IMAGE_SDCARD_TAB_ICON + url);
+        try (FileInputStream fis = new FileInputStream(DownLoadFileUtils.IMAGE_SDCARD_TAB_ICON + url)) {
             return NBSBitmapFactoryInstrumentation.decodeStream(fis);  ///把流转化为Bitmap图片
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
@@ -517,7 +522,7 @@ public class TabActivity extends BaseFragmentActivity implements TabPersenter.Ta
 
         hideFragment(transaction);  
         transaction.show(WebFragment_2);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     private void hideFragment(FragmentTransaction transaction) {
@@ -584,8 +589,10 @@ public class TabActivity extends BaseFragmentActivity implements TabPersenter.Ta
                 keepPosition = false;
                 page_index = (int)value;
             }
-            mTabPresenter.requestMenuMessage(this,keepPosition);
-            mTabPresenter.checkUserInfo();
+            if (mTabPresenter != null) {
+                mTabPresenter.requestMenuMessage(this,keepPosition);
+                mTabPresenter.checkUserInfo();
+            }
 
         } else if (IssueKey.REFRESH_USER_INFO.equals(issue)){
             WeexEventManage.getInstance().sendGlobalEvent("updateUserInfo");

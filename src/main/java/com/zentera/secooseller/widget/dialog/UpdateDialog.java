@@ -137,6 +137,7 @@ public class UpdateDialog extends Dialog {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             mDialog = new UpdateDialog(context, R.style.nomal_dialog);
+            final UpdateDialog dialog = mDialog;
             View layout = inflater.inflate(R.layout.dialog_update_layout, null);
             // FILL_PARENT is the deprecated alias of MATCH_PARENT. It and Display.getWidth are why
             // the method suppresses deprecation warnings.
@@ -198,7 +199,7 @@ public class UpdateDialog extends Dialog {
                                 @Override
                                 public void onClick(View v) {
                                     NBSEventTraceEngine.onClickEventEnter(v, this);
-                                    positiveButtonClickListener.onClick(mDialog,
+                                    positiveButtonClickListener.onClick(dialog,
                                             DialogInterface.BUTTON_POSITIVE);
                                     NBSEventTraceEngine.onClickEventExit();
                                 }
@@ -222,8 +223,8 @@ public class UpdateDialog extends Dialog {
                                     NBSEventTraceEngine.onClickEventEnter(v, this);
                                     // The dialog is dismissed before the listener runs, so the
                                     // listener receives an already dismissed dialog.
-                                    mDialog.dismiss();
-                                    negativeButtonClickListener.onClick(mDialog,
+                                    dialog.dismiss();
+                                    negativeButtonClickListener.onClick(dialog,
                                             DialogInterface.BUTTON_NEGATIVE);
                                     NBSEventTraceEngine.onClickEventExit();
                                 }
