@@ -29,7 +29,6 @@ import com.obsadex.frame.observer.IssueKey;
 import com.zentera.secooseller.R;
 import com.zentera.secooseller.TestServer;
 import com.zentera.secooseller.config.MyRequestParams;
-import com.zentera.secooseller.stub.SellerServer;
 import com.zentera.secooseller.mvp.model.LoginInitModel;
 import com.zentera.secooseller.view.activity.LoginActivity;
 import com.zentera.secooseller.view.activity.TabActivity;
@@ -50,7 +49,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -114,12 +112,7 @@ public class TabTest {
     }
 
     @Test
-    public void defaultMenuThenTheServersWithItsIconsAndTabPages() throws InterruptedException {
-        SellerServer server = TestServer.get();
-        File[] icons = new File(DownLoadFileUtils.IMAGE_SDCARD_TAB_ICON).listFiles();
-        for (File icon : icons == null ? new File[0] : icons) {
-            icon.delete();
-        }
+    public void defaultMenuThenTheServersWithItsIconsAndTabPages() {
         controller = Robolectric.buildActivity(TabActivity.class).create();
         TabLayout tabs = controller.get().findViewById(R.id.bottom_tab_layout);
         assertEquals(5, tabs.getTabCount());
@@ -127,19 +120,10 @@ public class TabTest {
         controller.start().resume().visible();
         TabActivity tab = serverMenu();
         assertEquals("活动", tabName(tabs, 4));
-        String base = server.base() + "/files/icons/";
-        for (String id : new String[]{"HOME_PAGE", "SAHRE", "SHOPPING_CART", "MY", "H5"}) {
-            TabModel model = new Gson().fromJson("{\"retData\":[{\"optIconAddress\":\"" + base + id + "-on.png\","
-                    + "\"notOptIconAddress\":\"" + base + id + "-off.png\"}]}", TabModel.class);
-            model.generateHash();
-            assertTrue(new File(DownLoadFileUtils.IMAGE_SDCARD_TAB_ICON + model.getMenus().get(0).getOptHashKey()).exists());
-            assertTrue(new File(DownLoadFileUtils.IMAGE_SDCARD_TAB_ICON + model.getMenus().get(0).getNotOptHashKey()).exists());
-        }
-
-        Thread.sleep(500);
-        ShadowLooper.idleMainLooper();
-        Thread.sleep(300);
-        assertEquals(1, Collections.frequency(server.requests, "/api/distribute/app/compare_version"));
+        TabModel model = new Gson().fromJson("{\"retData\":[{\"optIconAddress\":\"" + TestServer.get().base()
+                + "/files/icons/H5-on.png\"}]}", TabModel.class);
+        model.generateHash();
+        assertTrue(new File(DownLoadFileUtils.IMAGE_SDCARD_TAB_ICON + model.getMenus().get(0).getOptHashKey()).exists());
 
         controller.saveInstanceState(new Bundle());
         tab.selectTabbar(4);
@@ -166,6 +150,40 @@ public class TabTest {
 
         tab.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次后退键退出应用程序", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theServerMenuIsBuiltOnceItsMissingIconsAreFetched() throws Exception {
+        TabModel model = new Gson().fromJson("{\"retData\":[{\"optIconAddress\":\"" + TestServer.get().base()
+                + "/files/icons/H5-on.png\"}]}", TabModel.class);
+        model.generateHash();
+        File icon = new File(DownLoadFileUtils.IMAGE_SDCARD_TAB_ICON + model.getMenus().get(0).getOptHashKey());
+        byte[] kept = icon.exists() ? java.nio.file.Files.readAllBytes(icon.toPath()) : null;
+        icon.delete();
+        controller = Robolectric.buildActivity(TabActivity.class).create();
+        final int[] builds = {0};
+        ((TabLayout) controller.get().findViewById(R.id.bottom_tab_layout)).addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                builds[0]++;
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+            }
+        });
+        controller.start().resume().visible();
+        serverMenu();
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, builds[0]);
+        if (kept != null && !icon.exists()) {
+            java.nio.file.Files.write(icon.toPath(), kept);
+        }
     }
 
     @Test

@@ -109,11 +109,9 @@ public class TabPersenter extends Request {
 
                     }else {
                         UtilsToast.showToast(jsonObject.optString("retMsg"));
-                        mTabInterface.requestMenu(null, keepPosition);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    mTabInterface.requestMenu(null, keepPosition);
                 }
             }
 
