@@ -206,18 +206,21 @@ public class ShareTest {
         popupView(R.id.share_open_wechat).performClick();
         assertTrue(opened[0]);
 
-        images = new JSONArray().put(TestServer.freshFile("3.png")).put(TestServer.freshFile("4.png"));
-        new SharePeopleWindow(activity).downloadImageAndShareToWechat("两张图", images);
-        TestServer.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Intent next = shadowOf(activity).peekNextStartedActivity();
-                return next != null && Intent.ACTION_CHOOSER.equals(next.getAction());
-            }
-        });
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
-        assertEquals(2, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+        SharePeopleWindow window = new SharePeopleWindow(activity);
+        for (String[] batch : new String[][]{{"3.png", "4.png"}, {"5.png", "6.png"}}) {
+            images = new JSONArray().put(TestServer.freshFile(batch[0])).put(TestServer.freshFile(batch[1]));
+            window.downloadImageAndShareToWechat("两张图", images);
+            TestServer.await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    Intent next = shadowOf(activity).peekNextStartedActivity();
+                    return next != null && Intent.ACTION_CHOOSER.equals(next.getAction());
+                }
+            });
+            Intent chooser = shadowOf(activity).getNextStartedActivity();
+            Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+            assertEquals(2, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+        }
     }
 }

@@ -278,9 +278,8 @@ public class CustomShareActivity extends BaseActivity implements CustomSharePres
                                         @Override
                                         public void onAction(@NonNull ArrayList<AlbumFile> result) {
                                             for (int i = 0; i < result.size(); i++) {
-                                                // The thumbnail path of each chosen file is stored,
-                                                // not the full image path.
-                                                imageList.add(new SharePictureEntity(result.get(i).getThumbPath(), true));
+                                                // The full image path of each chosen file is stored.
+                                                imageList.add(new SharePictureEntity(result.get(i).getPath(), true));
                                             }
                                             adapter.setData(imageList);
                                         }
@@ -354,9 +353,11 @@ public class CustomShareActivity extends BaseActivity implements CustomSharePres
         if (isAdd) {
             copyText = copyText + content + " ";
         } else {
-            // Removes every occurrence of the value followed by a space, so two equal tags in the
-            // hint disappear together.
-            copyText = copyText.replace(content + " ", "");
+            // Removes the first whole tag equal to the value; tags that end with it stay.
+            int start = (" " + copyText).indexOf(" " + content + " ");
+            if (start >= 0) {
+                copyText = copyText.substring(0, start) + copyText.substring(start + content.length() + 1);
+            }
         }
         tvCopyContent.setText(copyText);
     }

@@ -88,7 +88,9 @@ public class AdImageDialog extends BaseDialog {
             @Override
             public void onSuccess(File result) {
                 Bitmap bitmap = NBSBitmapFactoryInstrumentation.decodeFile(result.getAbsolutePath());
-                createDialogView(bitmap);
+                if (bitmap != null) {
+                    createDialogView(bitmap);
+                }
             }
 
             @Override

@@ -2,6 +2,7 @@ package com.zentera.secooseller.widget.dialog;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -76,7 +77,7 @@ public class CommonPromptDialog extends BaseDialog {
         }
         // -1 marks a value that was never set, and such values leave the button unchanged.
         if (targetInfo.getFontSize() != TargetInfo.fontSizeDefault){
-            btnConfirm.setTextSize(ScreenUtils.dip2px(getContext(),targetInfo.getFontSize()));
+            btnConfirm.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.dip2px(getContext(),targetInfo.getFontSize()));
         }
         if (targetInfo.getFontColor() != TargetInfo.fontColorDefault){
             // fontColor holds a color resource id, not a color value, and is resolved here.
@@ -97,7 +98,7 @@ public class CommonPromptDialog extends BaseDialog {
             btnCancel.setText(targetInfo.getNameText());
         }
         if (targetInfo.getFontSize() != TargetInfo.fontSizeDefault){
-            btnCancel.setTextSize(ScreenUtils.dip2px(getContext(),targetInfo.getFontSize()));
+            btnCancel.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.dip2px(getContext(),targetInfo.getFontSize()));
         }
         if (targetInfo.getFontColor() != TargetInfo.fontColorDefault){
             btnCancel.setTextColor(getContext().getResources().getColor(targetInfo.getFontColor()));

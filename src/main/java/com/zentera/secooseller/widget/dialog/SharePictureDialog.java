@@ -208,7 +208,7 @@ public class SharePictureDialog extends BaseDialog implements View.OnClickListen
             if (TextUtils.isEmpty(mData.getProductImage())) {
                 UtilsToast.showToast("商品图片为空");
             } else {
-                tvShareTitle.setText(String.valueOf("" + mData.getSubTitle()));
+                tvShareTitle.setText(mData.getSubTitle() == null ? "" : mData.getSubTitle());
                 // NO_CACHE and NO_STORE bypass Picasso's memory cache for both reading and
                 // writing. The current drawable is used as the placeholder, so the layout's image
                 // stays until the load finishes.
@@ -274,7 +274,7 @@ public class SharePictureDialog extends BaseDialog implements View.OnClickListen
                         } else {
                             share_secoprice.setText(String.valueOf("¥" + new DecimalFormat(",###.00").format(secoopirce)));
                         }
-                        share_secoprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);   //中间横线
+                        share_secoprice.getPaint().setFlags(share_secoprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);   //中间横线
                     }
 
                     // When isWXMiniPro is 1, the code image is downloaded from the server.

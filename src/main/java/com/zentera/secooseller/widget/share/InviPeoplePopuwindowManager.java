@@ -220,7 +220,7 @@ public class InviPeoplePopuwindowManager {
         }
         try {
             ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DATE_TAKEN, new Date().toString());
+            values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
             values.put(MediaStore.MediaColumns.DATA, filename);
             ContentResolver cr = activity.getContentResolver();

@@ -205,6 +205,8 @@ public class SharePeopleWindow extends PopupWindow implements View.OnClickListen
         // Counters are reset per batch. nCount starts equal to the array length.
         index = 0;
         nCount = nLength;
+        mFileUris.clear();
+        bHasDownloadDone = false;
         for (int i = 0; i < jsonArray.length(); i++) {
             try {
                 // Each element must be a String. Only JSONException is caught, so any other
@@ -310,11 +312,13 @@ public class SharePeopleWindow extends PopupWindow implements View.OnClickListen
                         saveImgToGallery(result.getAbsolutePath());
 
                         //微信多分享功能
-                        nCount--;
                         // A failed download never reaches this decrement, so the chooser opens
                         // only when all gallery inserts in the batch have run.
-                        if(nCount == 0 && bSystemShare) {
-                            shareMultiToWechat(mFileUris);
+                        synchronized (SharePeopleWindow.this) {
+                            nCount--;
+                            if(nCount == 0 && bSystemShare) {
+                                shareMultiToWechat(mFileUris);
+                            }
                         }
                     }
                 }.start();

@@ -234,7 +234,7 @@ public class SharePopupPictureWindow extends PopupWindow implements View.OnClick
         if (mData == null) {
             UtilsToast.showToast("商品信息为空");
         } else {
-            ((TextView) contentView.findViewById(R.id.share_title)).setText(String.valueOf("" + mData.getSubTitle()));
+            ((TextView) contentView.findViewById(R.id.share_title)).setText(mData.getSubTitle() == null ? "" : mData.getSubTitle());
             // With no memory caching, a changed image at the same URL is always fetched again. The
             // current drawable serves as placeholder.
             Picasso.with(activity).load(mData.getProductImage()).memoryPolicy(MemoryPolicy.NO_CACHE,
@@ -299,7 +299,7 @@ public class SharePopupPictureWindow extends PopupWindow implements View.OnClick
                         DecimalFormat decimalFormat = new DecimalFormat(",###.00");
                         share_secoprice.setText(String.valueOf("¥" + decimalFormat.format((douPrice))));
                     }
-                    share_secoprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    share_secoprice.getPaint().setFlags(share_secoprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 } else {
                     share_secoprice.setVisibility(View.GONE);
                 }

@@ -18,12 +18,14 @@ import com.zentera.secooseller.mvp.model.GoodsShareModel;
 public class SharePopupicturewindowManager {
     private Activity activity;
     public SharePopupPictureWindow sharePopupWindow = null;
+    private GoodsShareModel mData;
 
     public SharePopupicturewindowManager(Activity mActivity) {
         this.activity = mActivity;
     }
 
     public void showSharePopUp(View view, GoodsShareModel mData) {
+        this.mData = mData;
         // Unlike SharePeoplewindowManager, a call while the popup is showing does nothing.
         if (sharePopupWindow == null || !sharePopupWindow.isShowing()) {
             sharePopupWindow = new SharePopupPictureWindow(activity, mData);
@@ -67,7 +69,7 @@ public class SharePopupicturewindowManager {
         ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         // 将文本内容放到系统剪贴板里。
 
-        cm.setText("");
+        cm.setText(mData.getUrl());
         UtilsToast.showToast("已复制链接到剪切板");
         // Closes the popup after copying, if it is still showing.
         if (sharePopupWindow != null && sharePopupWindow.isShowing()) {

@@ -22,11 +22,12 @@ public class LoadingDialogUtils {
 		}
     	
     	try {
-    		// show() can throw once the activity is gone. The error is only logged, so the caller
-    		// carries on.
+    		// show() can throw once the activity is gone. The error is logged and the dialog
+    		// dropped, so the next call builds one for its own activity.
     		mLoading.show();	
 		} catch (Exception e) {
 			Log.d("TAG", " mLoading.show() error");
+			mLoading = null;
 		}
     	
     }
