@@ -216,6 +216,7 @@ public class SettingsTest {
         BindAccountActivity bound = open(BindAccountActivity.class, new Intent().putExtra("isBindWechat", 1).putExtra("wxNickName", "微信用户"));
         Switch on = bound.findViewById(R.id.switch_click);
         on.setChecked(false);
+        ShadowToast.reset();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_comfirm).performClick();
         TestServer.await(toast("接口异常，请联系开发人员"));
         TestServer.get();
