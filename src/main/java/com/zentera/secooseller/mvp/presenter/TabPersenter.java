@@ -153,8 +153,8 @@ public class TabPersenter extends Request {
             String key = menusBean.getId();
             String notSelectUrl = menusBean.getNotOptIconAddress();
             String selectedUrl = menusBean.getOptIconAddress();
-            downLoadFile(menusBean.getOptHashKey(), selectedUrl, -1, -1);
-            downLoadFile(menusBean.getNotOptHashKey(), notSelectUrl, i, mMenuList.size());
+            downLoadFile(menusBean.getOptHashKey(), selectedUrl);
+            downLoadFile(menusBean.getNotOptHashKey(), notSelectUrl);
 
         }
 
@@ -175,7 +175,7 @@ public class TabPersenter extends Request {
         }
     }
 
-    private void downLoadFile(String iconName, String fileUrl, final int index, final int count) {
+    private void downLoadFile(String iconName, String fileUrl) {
         if (iconName == null || !isInIconFolder(iconName)) {
             Log.e("文件下载失败", String.valueOf(iconName));
             return;

@@ -54,7 +54,6 @@ import com.squareup.picasso.Target;
 import com.taobao.weex.bridge.JSCallback;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Collection;

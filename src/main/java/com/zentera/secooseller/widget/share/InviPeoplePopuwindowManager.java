@@ -19,7 +19,6 @@ import com.zentera.secooseller.utils.DownLoadFileUtils;
 import com.zentera.secooseller.widget.dialog.loadingdialog.LoadingDialogUtils;
 
 import java.io.File;
-import java.util.Date;
 import java.util.Map;
 
 import org.xutils.common.Callback;
