@@ -31,14 +31,12 @@ public class Request<R extends BaseResult> {
     public Request() {
         System.out.println("init requrest");
         try {
-            String API_URL = ObsaDex.getInstance().url;
-
             // If either lookup throws, url stays null and mMap keeps its empty initial map. The
             // error is only logged.
             String path = BaseClassLoader.getAttr("path", getClass(), ObsaDex.getInstance().context);
             mMap = BaseClassLoader.getPublicParams(getClass(), ObsaDex.getInstance().context);
 
-            url = API_URL + path;
+            url = ObsaDex.getInstance().url + path;
         } catch (IllegalAccessException e) {
             e.printStackTrace();
             SysoutUtils.out("error----" + e.getMessage());

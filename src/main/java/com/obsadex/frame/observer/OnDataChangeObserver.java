@@ -5,5 +5,5 @@ public interface OnDataChangeObserver {
     /**
      * Receives the changed key and its new value, typed as Object.
      */
-    void onDataChanged(IssueKey key, Object vaue);
+    void onDataChanged(IssueKey key, Object value);
 }

@@ -72,7 +72,7 @@ public class UtilsJSON {
         try {
             Gson gson = UtilsJSON.gsonInstance();
             // Malformed JSON is printed and leaves t null, so callers must handle a null result.
-            t = gson instanceof Gson ? NBSGsonInstrumentation.fromJson((Gson) gson,jsonString, clazz):gson.fromJson(jsonString, clazz);
+            t = NBSGsonInstrumentation.fromJson(gson, jsonString, clazz);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
@@ -83,7 +83,7 @@ public class UtilsJSON {
         try {
             Gson gson = UtilsJSON.gsonInstance();
             // Same contract as getJavaBean: a syntax error yields null rather than throwing.
-            t = gson instanceof Gson ? NBSGsonInstrumentation.fromJson( (Gson) gson,jsonString, typeOfT) :gson.fromJson(jsonString, typeOfT);
+            t = NBSGsonInstrumentation.fromJson(gson, jsonString, typeOfT);
 
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
@@ -103,7 +103,7 @@ public class UtilsJSON {
             Gson gson = UtilsJSON.gsonInstance();
             // Only ArrayIndexOutOfBoundsException is caught, in which case the initial empty
             // result is returned.
-            result = gson instanceof Gson ? NBSGsonInstrumentation.toJson( (Gson) gson,object) : gson.toJson(object);
+            result = NBSGsonInstrumentation.toJson(gson, object);
         } catch (ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
         }

@@ -23,7 +23,7 @@ public class UtilsLocation {
     /**
      * Created lazily on the first getInstance call and reused after that.
      */
-    private static UtilsLocation mPreferences = null;
+    private static UtilsLocation instance = null;
 
     /**
      * 取实例
@@ -32,11 +32,11 @@ public class UtilsLocation {
      */
     public static UtilsLocation getInstance()
     {
-        if (mPreferences == null)
+        if (instance == null)
         {
-            mPreferences = new UtilsLocation();
+            instance = new UtilsLocation();
         }
-        return mPreferences;
+        return instance;
     }
 
     /**
@@ -48,13 +48,13 @@ public class UtilsLocation {
         double latitude = 0.0;
         double longitude = 0.0;
         LocationManager locationManager = (LocationManager)activity.getSystemService(Context.LOCATION_SERVICE);
-        if (locationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) {       // 判断GPS模块是否开启，如果开启则使用GPS定位
+        if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {       // 判断GPS模块是否开启，如果开启则使用GPS定位
             //gps定位
             int permissionCheck = ContextCompat.checkSelfPermission(activity,Manifest.permission.ACCESS_FINE_LOCATION);
             //判断是否获得授权
             if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
                 //说明已经获取到定位权限了
-                Location location = locationManager.getLastKnownLocation(android.location.LocationManager.GPS_PROVIDER);
+                Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                 if(location != null){
                     latitude = location.getLatitude(); // 纬度
                     longitude = location.getLongitude(); // 经度
@@ -95,8 +95,8 @@ public class UtilsLocation {
         // fix. The listener itself ignores the callback.
         Location location = null;
         if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
-            locationManager.requestSingleUpdate(android.location.LocationManager.NETWORK_PROVIDER, locationListener, null);
-            location = locationManager.getLastKnownLocation(android.location.LocationManager.NETWORK_PROVIDER);
+            locationManager.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, locationListener, null);
+            location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
         }
         Map<String,Object> resMap = new HashMap<String,Object>();
         // With no cached network fix, ret stays 0 and both coordinates are reported as "0.0".

@@ -12,8 +12,7 @@ public class BaseClassLoader {
 
     public static String getBaseName(Class cl) {
         // Every occurrence is removed, so "LoginPersenter" becomes "Login".
-        String name = cl.getSimpleName().replace("Persenter", "");
-        return name;
+        return cl.getSimpleName().replace("Persenter", "");
     }
 
     /**
@@ -24,8 +23,7 @@ public class BaseClassLoader {
         String pack = context.getPackageName();
         // This is a nested class lookup. Package "com.app" and name "Login" give
         // "com.app.config.ApiConfig$LoginParams".
-        Class clz = Class.forName(pack + ".config.ApiConfig$" + cName + "Params");
-        return clz;
+        return Class.forName(pack + ".config.ApiConfig$" + cName + "Params");
     }
 
 
@@ -79,7 +77,6 @@ public class BaseClassLoader {
             System.out.println("javabean命名异常，JavaBean的命名规则必须后边是 XXXXModel ，eg------DemoModel");
             e.printStackTrace();
             // Returns null when no matching Model class exists, instead of throwing.
-            c = null;
         }
         return c;
     }

@@ -62,7 +62,7 @@ public class XUtilsCall<R extends BaseResult> implements Callback.CommonCallback
     protected R newResultInstance(Class<R> mResultClass) {
         R data=null;
         try {
-            data = (R) mResultClass.newInstance();
+            data = mResultClass.newInstance();
         } catch (InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {

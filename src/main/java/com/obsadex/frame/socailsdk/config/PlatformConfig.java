@@ -8,16 +8,16 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class PlatformConfig {
-    public static Map<PlatformIssue, Platform> configs = new HashMap<PlatformIssue, Platform>();
+    public static Map<PlatformType, Platform> configs = new HashMap<PlatformType, Platform>();
 
     static {
-        // Each issue gets its own instance, so paired issues (WEIXIN and WEIXIN_CIRCLE, QQ and
+        // Each type gets its own instance, so paired types (WEIXIN and WEIXIN_CIRCLE, QQ and
         // QZONE) hold separate copies of the id, and the setters below must write both.
-        configs.put(PlatformIssue.WEIXIN, new Weixin(PlatformIssue.WEIXIN));
-        configs.put(PlatformIssue.WEIXIN_CIRCLE, new Weixin(PlatformIssue.WEIXIN_CIRCLE));
-        configs.put(PlatformIssue.QQ, new QQ(PlatformIssue.QQ));
-        configs.put(PlatformIssue.QZONE, new QQ(PlatformIssue.QZONE));
-        configs.put(PlatformIssue.SINA_WB, new Sina(PlatformIssue.SINA_WB));
+        configs.put(PlatformType.WEIXIN, new Weixin(PlatformType.WEIXIN));
+        configs.put(PlatformType.WEIXIN_CIRCLE, new Weixin(PlatformType.WEIXIN_CIRCLE));
+        configs.put(PlatformType.QQ, new QQ(PlatformType.QQ));
+        configs.put(PlatformType.QZONE, new QQ(PlatformType.QZONE));
+        configs.put(PlatformType.SINA_WB, new Sina(PlatformType.SINA_WB));
     }
 
     public static void setWeixin(String appId) {
@@ -27,9 +27,9 @@ public class PlatformConfig {
         }else {
             // The cast relies on the static block storing a Weixin under this key. Replacing the
             // entry with another type throws ClassCastException here.
-            Weixin weixin = (Weixin)configs.get(PlatformIssue.WEIXIN);
+            Weixin weixin = (Weixin)configs.get(PlatformType.WEIXIN);
             weixin.appId = appId;
-            Weixin weixin_circle = (Weixin)configs.get(PlatformIssue.WEIXIN_CIRCLE);
+            Weixin weixin_circle = (Weixin)configs.get(PlatformType.WEIXIN_CIRCLE);
             weixin_circle.appId = appId;
         }
     }
@@ -38,9 +38,9 @@ public class PlatformConfig {
         if(TextUtils.isEmpty(appId)) {
             SysoutUtils.out("QQappId不能为空,请配置您的appId");
         }else {
-            QQ qq = (QQ)configs.get(PlatformIssue.QQ);
+            QQ qq = (QQ)configs.get(PlatformType.QQ);
             qq.appId = appId;
-            QQ qzone = (QQ)configs.get(PlatformIssue.QZONE);
+            QQ qzone = (QQ)configs.get(PlatformType.QZONE);
             qzone.appId = appId;
         }
     }
@@ -49,7 +49,7 @@ public class PlatformConfig {
         if(TextUtils.isEmpty(appKey)) {
             SysoutUtils.out("微博appKey不能为空,请配置您的appKey");
         }else {
-            Sina sina = (Sina)configs.get(PlatformIssue.SINA_WB);
+            Sina sina = (Sina)configs.get(PlatformType.SINA_WB);
             sina.appKey = appKey;
         }
     }
@@ -57,50 +57,50 @@ public class PlatformConfig {
     /**
      * Returns null for a null or unmapped type. All five current types are mapped at class load.
      */
-    public static Platform getPlatformConfig(PlatformIssue platformType) {
+    public static Platform getPlatformConfig(PlatformType platformType) {
         return configs.get(platformType);
     }
 
     public static class Weixin implements Platform{
         public String appId = null;
-        private final PlatformIssue media;
+        private final PlatformType media;
 
-        public Weixin(PlatformIssue type){
+        public Weixin(PlatformType type){
             this.media = type;
         }
 
-        public PlatformIssue getName() {
+        public PlatformType getName() {
             return media;
         }
     }
 
     public static class Sina implements Platform{
         public String appKey = null;
-        private final PlatformIssue media;
+        private final PlatformType media;
 
-        public Sina(PlatformIssue type){
+        public Sina(PlatformType type){
             this.media = type;
         }
 
-        public PlatformIssue getName() {
+        public PlatformType getName() {
             return media;
         }
     }
 
     public static class QQ implements Platform{
         public String appId = null;
-        private final PlatformIssue media;
+        private final PlatformType media;
 
-        public QQ(PlatformIssue type){
+        public QQ(PlatformType type){
             this.media = type;
         }
 
-        public PlatformIssue getName() {
+        public PlatformType getName() {
             return media;
         }
     }
 
     public interface Platform {
-        PlatformIssue getName();
+        PlatformType getName();
     }
 }

@@ -1,6 +1,6 @@
 package com.obsadex.frame.socailsdk.listener;
 
-import com.obsadex.frame.socailsdk.config.PlatformIssue;
+import com.obsadex.frame.socailsdk.config.PlatformType;
 
 import java.util.Map;
 
@@ -13,18 +13,18 @@ public interface AuthListener {
      * @param platform 平台名称
      * @param result 授权信息
      */
-    void onComplete(PlatformIssue platform, Map<String, String> result);
+    void onComplete(PlatformType platform, Map<String, String> result);
 
     /**
      * 授权失败的回调
      * @param platform 平台名称
      * @param message 访问失败的信息
      */
-    void onError(PlatformIssue platform, String message);
+    void onError(PlatformType platform, String message);
 
     /**
      * 授权取消的回调
      * @param platform 平台名称
      */
-    void onCancel(PlatformIssue platform);
+    void onCancel(PlatformType platform);
 }

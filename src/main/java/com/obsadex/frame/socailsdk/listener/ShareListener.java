@@ -1,6 +1,6 @@
 package com.obsadex.frame.socailsdk.listener;
 
-import com.obsadex.frame.socailsdk.config.PlatformIssue;
+import com.obsadex.frame.socailsdk.config.PlatformType;
 
 /**
  * 分享的回调接口
@@ -10,18 +10,18 @@ public interface ShareListener {
      * 分享成功的回调
      * @param platform 平台名称
      */
-    void onComplete(PlatformIssue platform);
+    void onComplete(PlatformType platform);
 
     /**
      * 分享失败的回调
      * @param platform 平台名称
      * @param message 访问失败的信息
      */
-    void onError(PlatformIssue platform, String message);
+    void onError(PlatformType platform, String message);
 
     /**
      * 分享取消的回调
      * @param platform 平台名称
      */
-    void onCancel(PlatformIssue platform);
+    void onCancel(PlatformType platform);
 }

@@ -3,7 +3,7 @@ package com.obsadex.frame.socailsdk.config;
 /**
  * 分享的平台类型
  */
-public enum PlatformIssue {
+public enum PlatformType {
     /**
      * Each constant needs a PlatformConfig entry, or its lookup returns null.
      */
