@@ -39,8 +39,7 @@ public class MainNavManage {
                         case "shopCarts.js":
                             // Logged in gives 3, otherwise 2, which is the same index that
                             // myStore.js and fansRight.js use.
-                            int i = isLogin ? 3 : 2;
-                            map.put("shopCarts.js", i);
+                            map.put("shopCarts.js", isLogin ? 3 : 2);
                             break;
                         case "fansRight.js":
                             map.put("fansRight.js", 2);
@@ -48,8 +47,7 @@ public class MainNavManage {
                         case "myDistributeIndex.js":
                             // Logged in gives 4, otherwise 3, so it moves down by one just as
                             // shopCarts.js does.
-                            int j = isLogin ? 4 : 3;
-                            map.put("myDistributeIndex.js", j);
+                            map.put("myDistributeIndex.js", isLogin ? 4 : 3);
                             break;
                     }
                 }

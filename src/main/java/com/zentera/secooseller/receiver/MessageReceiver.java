@@ -1,6 +1,5 @@
 package com.zentera.secooseller.receiver;
 
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
@@ -75,7 +74,6 @@ public class MessageReceiver extends XGPushBaseReceiver {
 
     @Override
     public void onNotifactionClickedResult(Context context, XGPushClickedResult message) {
-        NotificationManager notification = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         String text = "";
         if (message != null) {
             if (message.getActionType() == XGPushClickedResult.NOTIFACTION_CLICKED_TYPE) {
@@ -162,8 +160,6 @@ public class MessageReceiver extends XGPushBaseReceiver {
         String text = "";
         if (errorCode == XGPushBaseReceiver.SUCCESS) {
             text = message + "注册成功";
-            // 在这里拿token
-            String token = message.getToken();
         } else {
             text = message + "注册失败错误码：" + errorCode;
         }

@@ -10,14 +10,14 @@ import com.zentera.secooseller.widget.dialog.DafaultDialog;
  */
 public class NotificationsUtils {
     public static boolean isNotificationEnabled(Context context) {
-        return NotifyPremonitionUtils.isNotifyicationEnable(context);
+        return NotifyPermissionUtils.isNotifyicationEnable(context);
     }
 
     public static void showAlertToOpenPush(final Activity activity) {
         new DafaultDialog(activity, "通知已关闭，开启后才能及时收到消息，去设置中开启吗？", new DafaultDialog.onClickListener() {
             @Override
             public void onClickConfirm() {
-                NotifyPremonitionUtils.toNotifyicationSetting(activity);
+                NotifyPermissionUtils.toNotifyicationSetting(activity);
             }
         }).show();
     }

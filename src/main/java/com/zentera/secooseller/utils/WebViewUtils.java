@@ -18,7 +18,7 @@ public class WebViewUtils {
         String userAgent = webView.getSettings().getUserAgentString();
         if (!userAgent.contains("CustomerUserAgent")) {
             userAgent = userAgent + " CustomerUserAgent:ZenteraDistributionSeller-Android AppInfo-(pm-agent-android"
-                    + "/" + android.os.Build.VERSION.RELEASE + "/" + UtilsSystemAndroid.getVersionName(context) + ")";
+                    + "/" + Build.VERSION.RELEASE + "/" + UtilsSystemAndroid.getVersionName(context) + ")";
             SysoutUtils.out("userAgent " + userAgent);
         }
         return userAgent;

@@ -136,7 +136,7 @@ public class LoginPersenter extends Request {
                     }else {
                         callback.checkUser(true, "");
                     }
-                }else if (2==(entity.getRetCode())){
+                }else if (2 == entity.getRetCode()){
                     if (!isLoginPresenter)
                             callback.accountDisabled();
                     else

@@ -150,7 +150,6 @@ public class TabPersenter extends Request {
             if (fileIconOpt.exists() && fileIconNotOpt.exists()) {
                 continue;
             }
-            String key = menusBean.getId();
             String notSelectUrl = menusBean.getNotOptIconAddress();
             String selectedUrl = menusBean.getOptIconAddress();
             downLoadFile(menusBean.getOptHashKey(), selectedUrl);

@@ -53,7 +53,7 @@ import com.zentera.secooseller.manage.UserInfoManage;
 import com.zentera.secooseller.mvp.model.LoginInitModel;
 import com.zentera.secooseller.utils.AppUtils;
 import com.zentera.secooseller.utils.DownLoadFileUtils;
-import com.zentera.secooseller.utils.NotifyPremonitionUtils;
+import com.zentera.secooseller.utils.NotifyPermissionUtils;
 import com.zentera.secooseller.utils.PermissionUtils;
 import com.zentera.secooseller.utils.WebViewUtils;
 import com.zentera.secooseller.widget.share.InviPeoplePopuwindowManager;
@@ -609,7 +609,7 @@ public class WebViewActivity extends BaseActivity implements SwipeRefreshLayout.
                         jsonObject.put("model", AppUtils.getSystemModel());
                         jsonObject.put("version", AppUtils.getVersionName(activity));
                         jsonObject.put("system", AppUtils.getSystem());
-                        jsonObject.put("notificationAuthorized", NotifyPremonitionUtils.isNotifyicationEnable(activity));
+                        jsonObject.put("notificationAuthorized", NotifyPermissionUtils.isNotifyicationEnable(activity));
                         jsonObject.put("imeiNum", AppUtils.getImei(activity));
                         callBackFunction.onCallBack(jsonObject.toString());
                     } catch (JSONException e) {

@@ -40,7 +40,7 @@ import com.zentera.secooseller.mvp.presenter.LoginPersenter;
 import com.zentera.secooseller.mvp.view.LoginIview;
 import com.zentera.secooseller.utils.AppUtils;
 import com.zentera.secooseller.utils.CropUtils;
-import com.zentera.secooseller.utils.NotifyPremonitionUtils;
+import com.zentera.secooseller.utils.NotifyPermissionUtils;
 import com.zentera.secooseller.utils.PermissionsUtil;
 import com.zentera.secooseller.utils.PhotoBitmapUtils;
 import com.zentera.secooseller.view.activity.CustomShareActivity;
@@ -264,7 +264,7 @@ public class WeexModule extends WXModule implements IWeexModule {
         // Unlike most methods here, the result is a JSON string, not a map, so the JS side must
         // parse it.
         JSONObject jsonObject = new JSONObject();
-        boolean isEnable = NotifyPremonitionUtils.isNotifyicationEnable(mWXSDKInstance.getContext());
+        boolean isEnable = NotifyPermissionUtils.isNotifyicationEnable(mWXSDKInstance.getContext());
         try {
             jsonObject.put("isEnable", isEnable);
         } catch (JSONException e) {
@@ -279,7 +279,7 @@ public class WeexModule extends WXModule implements IWeexModule {
     @Override
     @JSMethod
     public void toNotificationSetting() {
-        NotifyPremonitionUtils.toNotifyicationSetting(mWXSDKInstance.getContext());
+        NotifyPermissionUtils.toNotifyicationSetting(mWXSDKInstance.getContext());
     }
 
     @Override
@@ -1193,7 +1193,7 @@ public class WeexModule extends WXModule implements IWeexModule {
         resultJson.put("model", AppUtils.getSystemModel());
         resultJson.put("version", AppUtils.getVersionName((Activity) mWXSDKInstance.getContext()));
         resultJson.put("system", AppUtils.getSystem());
-        resultJson.put("notificationAuthorized", NotifyPremonitionUtils.isNotifyicationEnable(mWXSDKInstance.getContext()));
+        resultJson.put("notificationAuthorized", NotifyPermissionUtils.isNotifyicationEnable(mWXSDKInstance.getContext()));
         resultJson.put("imeiNum", AppUtils.getImei(mWXSDKInstance.getContext()));
         callback.invoke(resultJson);
     }

@@ -10,7 +10,7 @@ import android.support.v4.app.NotificationManagerCompat;
 /**
  * Whether the app may show notifications, and its notification settings.
  */
-public class NotifyPremonitionUtils {
+public class NotifyPermissionUtils {
     public static boolean isNotifyicationEnable(Context context) {
         return NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
