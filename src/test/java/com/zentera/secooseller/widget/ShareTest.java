@@ -116,6 +116,13 @@ public class ShareTest {
         assertEquals("https://h5.example/p/P100", clipboard());
         popupView(R.id.share_picture).performClick();
         assertTrue(shadowOf(SellerApplication.getApp()).getLatestPopupWindow() instanceof SharePopupPictureWindow);
+        // The poster's code downloads to the file the next poster uses: it ends here, so that file is free.
+        TestServer.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return popupView(R.id.loading_progress).getVisibility() != View.VISIBLE;
+            }
+        });
     }
 
     @Test
