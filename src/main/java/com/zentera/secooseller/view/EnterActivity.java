@@ -284,17 +284,17 @@ public class EnterActivity extends BaseActivity implements UpdatePersenter.Updat
     private void startAct(Map<String, Object> map, Class mClass) {
         Intent intent = new Intent();
         // The Integer casts unbox, so map values for these keys must be non-null Integers.
-        intent.putExtra("animation", (int) (Integer) (map.get("animation")));
-        intent.putExtra("pageType", (int) (Integer) (map.get("pageType")));
-        if (1 == (Integer) (map.get("pageType"))) {
-            intent.putExtra("path", (String) (map.get("path")));
-        } else if (2 == (Integer) (map.get("pageType"))) {
+        intent.putExtra("animation", (int) (Integer) map.get("animation"));
+        intent.putExtra("pageType", (int) (Integer) map.get("pageType"));
+        if (1 == (Integer) map.get("pageType")) {
+            intent.putExtra("path", (String) map.get("path"));
+        } else if (2 == (Integer) map.get("pageType")) {
             // A Weex path is relative to the local Weex directory. A Web path is used as given.
-            intent.putExtra("path", DownLoadFileUtils.WEEXFILE_SDCARD_MADER + (String) (map.get("path")));
+            intent.putExtra("path", DownLoadFileUtils.WEEXFILE_SDCARD_MADER + map.get("path"));
         }
-        intent.putExtra("transparentStatusBar", (int) (Integer) (map.get("transparentStatusBar")));
-        intent.putExtra("visibleNavigateBar", (int) (Integer) (map.get("visibleNavigateBar")));
-        intent.putExtra("title", (String) (map.get("title")));
+        intent.putExtra("transparentStatusBar", (int) (Integer) map.get("transparentStatusBar"));
+        intent.putExtra("visibleNavigateBar", (int) (Integer) map.get("visibleNavigateBar"));
+        intent.putExtra("title", (String) map.get("title"));
         intent.setClass(context, mClass);
         // Opened for result so that returning lands in onActivityResult with code 100.
         startActivityForResult(intent, 100);

@@ -341,7 +341,7 @@ public class CustomShareActivity extends BaseActivity implements CustomSharePres
             public void onItemLongClick(RecyclerView.ViewHolder vh) {
                 // Dragging is started for every position except the one matching the last index of
                 // imageList.
-                if ((vh.getLayoutPosition()) != imageList.size() - 1) {
+                if (vh.getLayoutPosition() != imageList.size() - 1) {
                     itemTouchHelper.startDrag(vh);
                 }
             }

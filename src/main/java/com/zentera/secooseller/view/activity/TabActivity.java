@@ -354,8 +354,7 @@ public class TabActivity extends BaseFragmentActivity implements TabPersenter.Ta
     public void setLocalMenuJson() {//默认菜单
         Gson gson = new Gson();
         String jsonString = MenuJsonUtils.menuJson;
-        TabModel mData = (TabModel) (!(gson instanceof Gson) ? gson.fromJson(jsonString, TabModel.class)
-                : NBSGsonInstrumentation.fromJson((Gson) gson, jsonString, TabModel.class));
+        TabModel mData = NBSGsonInstrumentation.fromJson(gson, jsonString, TabModel.class);
 
         // A code that is not numeric throws here. Any nonzero code leaves the tab bar empty.
         if (Integer.valueOf(mData.getmCode()) == 0) {
@@ -511,7 +510,6 @@ public class TabActivity extends BaseFragmentActivity implements TabPersenter.Ta
     private void initWebFragment(String weexFilePath) {
         FragmentTransaction transaction = getSupportFragmentManager()
                 .beginTransaction();
-        WebFragment curFragment = WebFragment_2;
         // The WebFragment is created once with the first url. Later calls reuse it and ignore
         // weexFilePath.
         if (WebFragment_2 == null) {

@@ -523,7 +523,6 @@ public class WebViewActivity extends BaseActivity implements SwipeRefreshLayout.
                     if (!isOpenedHost()) {
                         return;
                     }
-                    Map<String, String> hashMap = new HashMap<>();
                     try {
                         JSONObject jsonObject = new JSONObject();
                         Map<String, String> res = UserInfoManage.getInstance().getUserInfo();
