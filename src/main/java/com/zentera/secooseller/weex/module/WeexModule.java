@@ -447,8 +447,7 @@ public class WeexModule extends WXModule {
 
     @JSMethod
     public void getNetType(JSCallback jsCallback) {
-        int nType = 0;
-        nType = UtilsNet.getNetworkType();
+        int nType = UtilsNet.getNetworkType();
         jsCallback.invoke(nType);
     }
 
@@ -462,8 +461,7 @@ public class WeexModule extends WXModule {
 
     @JSMethod
     public void getLocation(JSCallback jsCallback) {
-        Map<String, Object> resMap = new HashMap<String, Object>();
-        resMap = UtilsLocation.getInstance().getLngAndLat((Activity) mWXSDKInstance.getContext());
+        Map<String, Object> resMap = UtilsLocation.getInstance().getLngAndLat((Activity) mWXSDKInstance.getContext());
         jsCallback.invoke(resMap);
     }
 
@@ -1037,12 +1035,6 @@ public class WeexModule extends WXModule {
         JSONObject jsonObject = new JSONObject(jsonMsg);
         LogUtils.eLog(jsonMsg);
         String title = jsonObject.isNull("title") ? "" : jsonObject.getString("title");
-        String subTitle = jsonObject.isNull("subTitle") ? "" : jsonObject.getString("subTitle");
-        String thumburl = jsonObject.isNull("thumburl") ? "" : jsonObject.getString("thumburl");
-        String sharelink = jsonObject.isNull("sharelink") ? "" : jsonObject.getString("sharelink");
-        String isWXMiniPro = jsonObject.isNull("isWXMiniPro") ? "" : jsonObject.getString("isWXMiniPro");
-        String path = jsonObject.isNull("path") ? "" : jsonObject.getString("path");
-        String wxMiniUsername = jsonObject.isNull("wxMiniUsername") ? "" : jsonObject.getString("wxMiniUsername");
         String createImage = jsonObject.isNull("createImage") ? "" : jsonObject.getString("createImage");
         String originImageUrl = jsonObject.isNull("originImageUrl") ? "" : jsonObject.getString("originImageUrl");
         String qrCodeImageUrl = jsonObject.isNull("qrCodeImageUrl") ? "" : jsonObject.getString("qrCodeImageUrl");
@@ -1114,7 +1106,6 @@ public class WeexModule extends WXModule {
         String isWXMiniPro = jsonObject.isNull("isWXMiniPro") ? "" : jsonObject.getString("isWXMiniPro");
         String path = jsonObject.isNull("path") ? "" : jsonObject.getString("path");
         String wxMiniUsername = jsonObject.isNull("wxMiniUsername") ? "" : jsonObject.getString("wxMiniUsername");
-        String createImage = jsonObject.isNull("createImage") ? "" : jsonObject.getString("createImage");
         Activity tempActivity = (Activity) mWXSDKInstance.getContext();
         LinearLayout linearLayout = null;
         if (tempActivity instanceof TabActivity) {
@@ -1158,9 +1149,6 @@ public class WeexModule extends WXModule {
         String subTitle = jsonObject.isNull("subTitle") ? "" : jsonObject.getString("subTitle");
         String thumburl = jsonObject.isNull("thumburl") ? "" : jsonObject.getString("thumburl");
         String sharelink = jsonObject.isNull("sharelink") ? "" : jsonObject.getString("sharelink");
-        String isWXMiniPro = jsonObject.isNull("isWXMiniPro") ? "" : jsonObject.getString("isWXMiniPro");
-        String path = jsonObject.isNull("path") ? "" : jsonObject.getString("path");
-        String wxMiniUsername = jsonObject.isNull("wxMiniUsername") ? "" : jsonObject.getString("wxMiniUsername");
         String createImage = jsonObject.isNull("createImage") ? "" : jsonObject.getString("createImage");
         String url = jsonObject.isNull("url") ? "" : jsonObject.getString("url");
 

@@ -307,7 +307,7 @@ public class WeexModulePresenter {
 
                     if (retCode == 0) {
                         JSONArray array = new JSONArray(new JSONObject(result).isNull("filePath") ? null : new JSONObject(result).getString("filePath"));
-                        userData.put("isSuccess", array.length() > 0 ? true : false);
+                        userData.put("isSuccess", array.length() > 0);
                         userData.put("imageUrl", array.length() > 0 ? "http://images.example" + array.getString(0) : "");
 
                     } else {
@@ -650,7 +650,6 @@ public class WeexModulePresenter {
         final String isWXMiniPro = jsonObject.isNull("isWXMiniPro") ? "" : jsonObject.getString("isWXMiniPro");
         final String path = jsonObject.isNull("path") ? "" : jsonObject.getString("path");
         final String wxMiniUsername = jsonObject.isNull("wxMiniUsername") ? "" : jsonObject.getString("wxMiniUsername");
-        final String createImage = jsonObject.isNull("createImage") ? "" : jsonObject.getString("createImage");
         String channel = jsonObject.optString("channel");
         String openFrom = jsonObject.optString("openFrom");
 
@@ -704,9 +703,6 @@ public class WeexModulePresenter {
         final String subTitle = jsonObject.isNull("subTitle") ? "" : jsonObject.getString("subTitle");
         final String thumburl = jsonObject.isNull("thumburl") ? "" : jsonObject.getString("thumburl");
         final String sharelink = jsonObject.isNull("sharelink") ? "" : jsonObject.getString("sharelink");
-        final String isWXMiniPro = jsonObject.isNull("isWXMiniPro") ? "" : jsonObject.getString("isWXMiniPro");
-        final String path = jsonObject.isNull("path") ? "" : jsonObject.getString("path");
-        final String wxMiniUsername = jsonObject.isNull("wxMiniUsername") ? "" : jsonObject.getString("wxMiniUsername");
         final String createImage = jsonObject.isNull("createImage") ? "" : jsonObject.getString("createImage");
         final String url = jsonObject.isNull("url") ? "" : jsonObject.getString("url");
 

@@ -611,10 +611,9 @@ public class WeexModule extends WXModule implements IWeexModule {
 
     @JSMethod
     @Override
-    public void getUserInfo(JSCallback go_callback) {
-        Map<String, String> data = new HashMap<>();
-        data = UserInfoManage.getInstance().getUserInfo();
-        go_callback.invoke(data);
+    public void getUserInfo(JSCallback callback) {
+        Map<String, String> data = UserInfoManage.getInstance().getUserInfo();
+        callback.invoke(data);
     }
 
     @JSMethod(uiThread = true)
@@ -655,7 +654,7 @@ public class WeexModule extends WXModule implements IWeexModule {
                 map.put(keyParams, valueParams);
             }
             // The event goes to every live Weex instance, including the one that sent it.
-            java.util.List<WXSDKInstance> instances = WXSDKManager.getInstance().getWXRenderManager().getAllInstances();
+            List<WXSDKInstance> instances = WXSDKManager.getInstance().getWXRenderManager().getAllInstances();
             for (WXSDKInstance instance : instances) {
                 instance.fireGlobalEventCallback(jsonObject.getString("eventName"), map);
             }
@@ -707,8 +706,7 @@ public class WeexModule extends WXModule implements IWeexModule {
     @JSMethod
     @Override
     public void getLocation(JSCallback callback) {
-        Map<String, Object> resMap = new HashMap<String, Object>();
-        resMap = UtilsLocation.getInstance().getLngAndLat((Activity)mWXSDKInstance.getContext());
+        Map<String, Object> resMap = UtilsLocation.getInstance().getLngAndLat((Activity)mWXSDKInstance.getContext());
         callback.invoke(resMap);
     }
 
