@@ -181,7 +181,7 @@ public class NomalDialog extends Dialog {
             //dialog居左垂直居中，宽度为屏幕宽度减去两侧边距
             WindowManager m = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             Display d = m.getDefaultDisplay();  //为获取屏幕宽、高
-            android.view.Window dialogWindow = mDialog.getWindow();
+            Window dialogWindow = mDialog.getWindow();
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
             dialogWindow.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             // With left gravity, x is the offset from the left edge. Together with a width of

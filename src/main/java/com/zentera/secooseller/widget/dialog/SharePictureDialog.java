@@ -222,9 +222,9 @@ public class SharePictureDialog extends BaseDialog implements View.OnClickListen
                         // where ",###.00" would give "¥.50". Larger values are grouped: 12345.6
                         // gives "¥12,345.60".
                         if (price < 1) {
-                            share_price.setText(String.valueOf("¥" + new DecimalFormat("0.00").format(price)));
+                            share_price.setText("¥" + new DecimalFormat("0.00").format(price));
                         } else {
-                            share_price.setText(String.valueOf("¥" + new DecimalFormat(",###.00").format(price)));
+                            share_price.setText("¥" + new DecimalFormat(",###.00").format(price));
                         }
                     }
 
@@ -270,9 +270,9 @@ public class SharePictureDialog extends BaseDialog implements View.OnClickListen
                         share_secoprice.setVisibility(View.VISIBLE);
                         double secoopirce = Double.parseDouble(mData.getZenteraPrice());
                         if (secoopirce < 1) {
-                            share_secoprice.setText(String.valueOf("¥" + new DecimalFormat("0.00").format(secoopirce)));
+                            share_secoprice.setText("¥" + new DecimalFormat("0.00").format(secoopirce));
                         } else {
-                            share_secoprice.setText(String.valueOf("¥" + new DecimalFormat(",###.00").format(secoopirce)));
+                            share_secoprice.setText("¥" + new DecimalFormat(",###.00").format(secoopirce));
                         }
                         share_secoprice.getPaint().setFlags(share_secoprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);   //中间横线
                     }

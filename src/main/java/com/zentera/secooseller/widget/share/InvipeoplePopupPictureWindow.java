@@ -85,7 +85,7 @@ public class InvipeoplePopupPictureWindow extends PopupWindow implements View.On
             TextView tvInviteCode = (TextView) contentView.findViewById(R.id.tv_invite_code);
             LinearLayout llInviteCodeContainer = (LinearLayout) contentView.findViewById(R.id.ll_invite_code_container);
             llInviteCodeContainer.setVisibility(View.VISIBLE);
-            tvInviteCode.setText(String.valueOf("邀请码：" + configModel.getInviteCode()));
+            tvInviteCode.setText("邀请码：" + configModel.getInviteCode());
             tvInviteCodeCopy.setOnClickListener(this);
         }
 

@@ -246,7 +246,7 @@ public class InvipeoplePopupicturewindowManager {
         // or scan is printed, and the method still returns true.
         String iconPath = imgPath;
         boolean sdCardExist = Environment.getExternalStorageState().equals(
-                android.os.Environment.MEDIA_MOUNTED);   //检测sd是否可用
+                Environment.MEDIA_MOUNTED);   //检测sd是否可用
         if (!sdCardExist) {
             return false;
         }

@@ -6,7 +6,6 @@ import android.text.ClipboardManager;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
 import com.obsadex.frame.utils.UtilsToast;

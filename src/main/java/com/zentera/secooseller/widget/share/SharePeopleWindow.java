@@ -352,7 +352,7 @@ public class SharePeopleWindow extends PopupWindow implements View.OnClickListen
         // Adds a MediaStore row that points at the file path, always typed image/png. Returns
         // false only when storage is not mounted, and true even if the insert failed.
         boolean sdCardExist = Environment.getExternalStorageState().equals(
-                android.os.Environment.MEDIA_MOUNTED);   //检测sd是否可用
+                Environment.MEDIA_MOUNTED);   //检测sd是否可用
         if (!sdCardExist) {
             return false;
         }

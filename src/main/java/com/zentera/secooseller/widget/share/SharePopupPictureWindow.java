@@ -247,10 +247,10 @@ public class SharePopupPictureWindow extends PopupWindow implements View.OnClick
                     // gives "0.50" instead of ".50". 1234.5 gives "1,234.50".
                     if (douPrice < 1) {
                         DecimalFormat decimalFormat = new DecimalFormat("0.00");
-                        share_price.setText(String.valueOf("¥" + decimalFormat.format((douPrice))));
+                        share_price.setText("¥" + decimalFormat.format(douPrice));
                     } else {
                         DecimalFormat decimalFormat = new DecimalFormat(",###.00");
-                        share_price.setText(String.valueOf("¥" + decimalFormat.format((douPrice))));
+                        share_price.setText("¥" + decimalFormat.format(douPrice));
                     }
                 }
 
@@ -294,10 +294,10 @@ public class SharePopupPictureWindow extends PopupWindow implements View.OnClick
                     douPrice = Double.parseDouble(mData.getZenteraPrice());
                     if (douPrice < 1) {
                         DecimalFormat decimalFormat = new DecimalFormat("0.00");
-                        share_secoprice.setText(String.valueOf("¥" + decimalFormat.format((douPrice))));
+                        share_secoprice.setText("¥" + decimalFormat.format(douPrice));
                     } else {
                         DecimalFormat decimalFormat = new DecimalFormat(",###.00");
-                        share_secoprice.setText(String.valueOf("¥" + decimalFormat.format((douPrice))));
+                        share_secoprice.setText("¥" + decimalFormat.format(douPrice));
                     }
                     share_secoprice.getPaint().setFlags(share_secoprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 } else {
