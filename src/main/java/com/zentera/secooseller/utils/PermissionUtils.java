@@ -51,13 +51,13 @@ public class PermissionUtils {
 
     public static boolean checkRead(Context context) {
         boolean isRead = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int readIsPermit = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
             if (readIsPermit != PackageManager.PERMISSION_GRANTED) {
                 isRead = false;
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                            Manifest.permission.READ_SMS,}, 1);
+                            Manifest.permission.READ_SMS,}, MY_PERMISSIONS_REQUEST_SD_PHONE);
                 }
             }
 

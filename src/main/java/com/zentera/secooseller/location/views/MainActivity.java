@@ -3,6 +3,7 @@ package com.zentera.secooseller.location.views;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -54,7 +55,7 @@ public class MainActivity extends BaseActivity implements OnItemClickLisenter {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == PermissionsUtil.REQUEST_CODE && grantResults.length > 0 && grantResults[0] == 0) {
+        if (requestCode == PermissionsUtil.REQUEST_CODE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             new MainActivityPermissionCallback(this).onPermissionsGranted();
         }
     }
