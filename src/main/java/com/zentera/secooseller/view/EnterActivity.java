@@ -110,7 +110,7 @@ public class EnterActivity extends BaseActivity implements UpdatePersenter.Updat
 
     @Override
     public void setInterfaceView() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }

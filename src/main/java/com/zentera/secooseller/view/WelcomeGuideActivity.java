@@ -88,7 +88,7 @@ public class WelcomeGuideActivity extends BaseActivity implements ViewPager.OnPa
 
     @Override
     public void setInterfaceView() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }

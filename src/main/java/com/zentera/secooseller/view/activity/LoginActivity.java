@@ -38,6 +38,7 @@ import com.zentera.secooseller.utils.KeyboardUtils;
 import com.zentera.secooseller.utils.ScreenUtils;
 import com.zentera.secooseller.utils.StringUtils;
 import com.zentera.secooseller.utils.WeexShootUtils;
+import com.zentera.secooseller.view.EnterActivity;
 import com.zentera.secooseller.widget.CountDownButton;
 import com.zentera.secooseller.widget.dialog.DafaultDialog;
 import com.zentera.secooseller.widget.dialog.loadingdialog.LoadingDialogUtils;
@@ -460,7 +461,7 @@ public class LoginActivity extends BaseActivity implements LoginIview, OnDataCha
                 // path. Visitors fall through to the default handling, which closes only this
                 // screen.
                 if (!isVisitors) {
-                    setResult(1001);
+                    setResult(EnterActivity.RESULT_CODE);
                     finish();
                     UtilsActivityManager.instance().finishActivities();
                     System.exit(0);

@@ -105,7 +105,7 @@ public class RegisterActivity extends BaseActivity implements SwipeRefreshLayout
             mSwipeRefreshLayout.setOnRefreshListener(this);
 
             webView.getSettings().setJavaScriptEnabled(true);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
             webView.getSettings().setUserAgentString(WebViewUtils.getWebViewSetUserAgent(webView, getApplicationContext()));

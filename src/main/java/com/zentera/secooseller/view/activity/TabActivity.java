@@ -2,6 +2,7 @@ package com.zentera.secooseller.view.activity;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -605,8 +606,8 @@ public class TabActivity extends BaseFragmentActivity implements TabPersenter.Ta
                     fragment.mWxsdkInstance.onActivityResult(requestCode, resultCode, data);
                 }
             }
-            // Request 1 with RESULT_OK relaunches this app's launch intent.
-            if (requestCode == 1) {
+            // The installer's return with RESULT_OK relaunches this app's launch intent.
+            if (requestCode == TabPersenter.INSTALL_ACTION) {
                 if (resultCode == RESULT_OK) {
                     Intent LaunchIntent = getPackageManager().getLaunchIntentForPackage("com.zentera.secooseller");
                     startActivity(LaunchIntent);
@@ -630,19 +631,19 @@ public class TabActivity extends BaseFragmentActivity implements TabPersenter.Ta
                     fragment.mWxsdkInstance.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 }
             }
-            if (requestCode == 1) {
+            if (requestCode == PermissionUtils.MY_PERMISSIONS_REQUEST_SD_PHONE) {
                 if (permissions.length > 0) {
                     for (int i = 0; i < permissions.length; i++) {
                         String permission = permissions[i];
                         int nResult = grantResults[i];
                         if (permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                            // Any result other than 0 (PERMISSION_GRANTED) counts as denied and
+                            // Any result other than PERMISSION_GRANTED counts as denied and
                             // sends the user to settings.
-                            if (nResult != 0) {
+                            if (nResult != PackageManager.PERMISSION_GRANTED) {
                                 PermissionsUtil.enterSetting(this, "在设置-应用-" + getString(R.string.app_name) + "-权限中开启存储空间权限，以正常使用App功能");
                             }
                         } else if (permission.equals(Manifest.permission.INTERNET)) {
-                            if (nResult != 0) {
+                            if (nResult != PackageManager.PERMISSION_GRANTED) {
                                 PermissionsUtil.enterSetting(this, "在设置-应用-" + getString(R.string.app_name) + "-权限中开启网络访问权限，以正常使用App功能");
                             }
                         }

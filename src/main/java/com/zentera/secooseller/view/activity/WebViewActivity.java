@@ -264,7 +264,7 @@ public class WebViewActivity extends BaseActivity implements SwipeRefreshLayout.
             webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setDomStorageEnabled(true);
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
             webView.getSettings().setUserAgentString(WebViewUtils.getWebViewSetUserAgent(webView, getApplicationContext()));
@@ -675,7 +675,7 @@ public class WebViewActivity extends BaseActivity implements SwipeRefreshLayout.
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
                                          WebChromeClient.FileChooserParams fileChooserParams) {
             uploadFiles = filePathCallback;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 openCamera(TextUtils.join(",", fileChooserParams.getAcceptTypes()));
             }
             return true;

@@ -81,7 +81,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
         DataChangeNotification.getInstance().addObserver(IssueKey.BACK,this);
         DataChangeNotification.getInstance().addObserver(IssueKey.REFRESH_TOP_PAGE,this);
         mSwipeRefreshLayout.setOnRefreshListener(this);
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.scrollTo(0, 0);
