@@ -684,7 +684,7 @@ public class WeexModule extends WXModule {
                 // From API 24 the cropped image is read back from the file at CropUtils.getPath()
                 // instead of the "data" extra. Below 24 the bitmap travels in the result intent,
                 // and a null intent leaves it null, which ends in the error toast.
-                if (Build.VERSION.SDK_INT >= 24 && resultCode == Activity.RESULT_OK)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && resultCode == Activity.RESULT_OK)
                 {
                     bitmap = decodeUriAsBitmap(Uri.fromFile(new File(CropUtils.getPath())));
                 } else {
