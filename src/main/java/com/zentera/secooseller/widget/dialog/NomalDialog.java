@@ -164,7 +164,7 @@ public class NomalDialog extends Dialog {
 
         public NomalDialog create(boolean isKeyDownCancel) {
             // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-            final LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+            final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Replaces any dialog from an earlier call, so dismiss no longer reaches the old one.
             mDialog = new NomalDialog(context, R.style.nomal_dialog);
             // inflate the layout

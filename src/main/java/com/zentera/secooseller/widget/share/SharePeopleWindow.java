@@ -381,7 +381,7 @@ public class SharePeopleWindow extends PopupWindow implements View.OnClickListen
     public static void updateMediaStore(final Context context, final String path) {
         // On API 19 and above the single file is scanned and its URI is broadcast. Older versions
         // broadcast ACTION_MEDIA_MOUNTED for the parent directory.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             MediaScannerConnection.scanFile(context, new String[]{path}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 @Override
                 public void onScanCompleted(String path, Uri uri) {
