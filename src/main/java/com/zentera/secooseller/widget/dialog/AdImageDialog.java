@@ -168,7 +168,7 @@ public class AdImageDialog extends BaseDialog {
             public void onClick(View v) {
                 NBSEventTraceEngine.onClickEventEnter(v, this);
                 // Starts the target page before dismissing, using the dialog's context.
-                requestVolley(navUrl, getContext());
+                openNavPage(navUrl, getContext());
                 dismiss();
                 NBSEventTraceEngine.onClickEventExit();
             }
@@ -189,7 +189,7 @@ public class AdImageDialog extends BaseDialog {
      * name without "/" is first prefixed with the Weex file directory. Anything else opens in a
      * WebView.
      */
-    private void requestVolley(String navUrl, Context context) {
+    private void openNavPage(String navUrl, Context context) {
         if (!TextUtils.isEmpty(navUrl)) {
             if(navUrl.contains(".js")) {
                 if(!navUrl.contains("/")) {

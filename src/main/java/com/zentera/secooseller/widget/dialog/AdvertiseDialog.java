@@ -49,7 +49,7 @@ public class AdvertiseDialog extends Dialog {
         public void onClick(View v) {
           NBSEventTraceEngine.onClickEventEnter(v, this);
           // Opens the target first, then cancels, which also fires any cancel listener.
-          dialog.requestVolley(navUrl, dialog.context);
+          dialog.openNavPage(navUrl, dialog.context);
           dialog.cancel();
           NBSEventTraceEngine.onClickEventExit();
         }
@@ -59,7 +59,7 @@ public class AdvertiseDialog extends Dialog {
     return dialog;
   }
 
-  private void requestVolley(String navUrl, Context context) {
+  private void openNavPage(String navUrl, Context context) {
       if (!TextUtils.isEmpty(navUrl)) {
           if(navUrl.contains(".js")) {
               if(!navUrl.contains("/")) {
