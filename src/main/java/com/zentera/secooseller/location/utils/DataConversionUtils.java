@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
-import com.amap.api.services.geocoder.BusinessArea;
 import com.amap.api.services.geocoder.RegeocodeResult;
 
 /**
@@ -106,7 +105,7 @@ public class DataConversionUtils {
                 datas.setAdCode(data.getRegeocodeAddress().getAdCode());
                 datas.setAdName(data.getRegeocodeAddress().getDistrict());
                 // Only the first business area is used; with none it is empty.
-                datas.setBusinessArea(data.getRegeocodeAddress().getBusinessAreas().isEmpty() ? "" : ((BusinessArea) data.getRegeocodeAddress().getBusinessAreas().get(0)).getName());
+                datas.setBusinessArea(data.getRegeocodeAddress().getBusinessAreas().isEmpty() ? "" : data.getRegeocodeAddress().getBusinessAreas().get(0).getName());
                 datas.setCityCode(data.getRegeocodeAddress().getCityCode());
                 datas.setCityName(data.getRegeocodeAddress().getCity());
                 datas.setProvinceName(data.getRegeocodeAddress().getProvince());
