@@ -189,15 +189,13 @@ public class WeexModulePresenter {
      * is for unchecked items, the second for checked ones.
      */
     public Widget getWidget(Context context) {
-        Widget widget = Widget.newLightBuilder(context)
+        return Widget.newLightBuilder(context)
                 .title("选择图片")
                 .statusBarColor(Color.WHITE)
                 .toolBarColor(Color.WHITE)
                 .navigationBarColor(Color.WHITE)
                 .mediaItemCheckSelector(Color.parseColor("#cccccc"), Color.parseColor("#abcdef"))
                 .build();
-
-        return widget;
     }
 
 
