@@ -63,6 +63,28 @@ public final class TestServer {
         }
     }
 
+    /**
+     * Runs the main looper until the server has had no request for 300 ms (5 s at most): a screen's answers and the
+     * downloads they start then end within its own test, not on a later test's files and dialogs.
+     */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 5000;
+        long quiet = System.currentTimeMillis();
+        int seen = server.requests.size();
+        try {
+            while (System.currentTimeMillis() < end && System.currentTimeMillis() - quiet < 300) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+                Thread.sleep(20);
+                if (server.requests.size() != seen) {
+                    seen = server.requests.size();
+                    quiet = System.currentTimeMillis();
+                }
+            }
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private TestServer() {
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
@@ -65,6 +66,7 @@ public class TabTest {
 
     @After
     public void close() {
+        TestServer.settle();
         controller.destroy();
     }
 
@@ -266,13 +268,15 @@ public class TabTest {
         assertEquals(View.GONE, waitForDialog("检测到可更新版本").findViewById(R.id.dialog_nomal_negative_button).getVisibility());
     }
 
-    private static Dialog waitForDialog(final String title) {
+    private Dialog waitForDialog(final String title) {
         final Dialog[] found = {null};
         TestServer.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                    TextView text = dialog.isShowing() ? (TextView) dialog.findViewById(R.id.dialog_nomal_title_text) : null;
+                    // A dialog of this test's screen, not of an earlier test's screen that got a late answer.
+                    boolean own = ((ContextWrapper) dialog.getContext()).getBaseContext() == controller.get();
+                    TextView text = own && dialog.isShowing() ? (TextView) dialog.findViewById(R.id.dialog_nomal_title_text) : null;
                     if (text != null && title.equals(text.getText().toString())) {
                         found[0] = dialog;
                     }
