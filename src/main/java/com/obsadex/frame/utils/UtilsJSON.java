@@ -30,7 +30,7 @@ public class UtilsJSON {
      * @param source
      * @return
      */
-    public static boolean isValidate(String source) {
+    public static boolean isBadJson(String source) {
         // Returns the inverse of isGoodJson, so null or blank input yields true here.
         if (isGoodJson(source)) {
             return false;

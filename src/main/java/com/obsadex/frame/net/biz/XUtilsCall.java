@@ -20,9 +20,9 @@ public class XUtilsCall<R extends BaseResult> implements Callback.CommonCallback
 
     @Override
     public void onSuccess(String result) {
-        // When isValidate returns true, the body is not parsed. A new result with the ERROR code
+        // When isBadJson returns true, the body is not parsed. A new result with the ERROR code
         // goes to onRequestFailure.
-        if(UtilsJSON.isValidate(result)){
+        if(UtilsJSON.isBadJson(result)){
             SysoutUtils.out("json----error"+result);
             R r = (R) newResultInstance(BaseClassLoader.getFieldModelParams(clz));
             r.setmCode(BaseResult.ERROR);
