@@ -53,8 +53,7 @@ public final class TestServer {
                 if (System.currentTimeMillis() > end) {
                     throw new AssertionError("timed out");
                 }
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-                Thread.sleep(20);
+                step();
             }
         } catch (AssertionError e) {
             throw e;
@@ -73,8 +72,7 @@ public final class TestServer {
         int seen = server.requests.size();
         try {
             while (System.currentTimeMillis() < end && System.currentTimeMillis() - quiet < 300) {
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-                Thread.sleep(20);
+                step();
                 if (server.requests.size() != seen) {
                     seen = server.requests.size();
                     quiet = System.currentTimeMillis();
@@ -83,6 +81,12 @@ public final class TestServer {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Lets the main looper and the other threads run for 20 ms. */
+    private static void step() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        Thread.sleep(20);
     }
 
     private TestServer() {
