@@ -9,19 +9,31 @@ import com.zentera.secooseller.stub.SellerServer;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** The replacement server for tests: started once, reset for each test, with the app's hosts pointed at it. */
 public final class TestServer {
     private static SellerServer server;
+    /**
+     * The external storage of every test: a short folder. xUtils locks each download under a hash of its path that
+     * tells apart only the start of a long path, so under Robolectric's long per-test folders, downloads of different
+     * files at one time could share a lock and fail.
+     */
+    private static Path storage;
 
     /** The server with its seed data. */
     public static synchronized SellerServer get() {
         try {
             if (server == null) {
                 server = SellerServer.start(0);
+                storage = Files.createTempDirectory("sd");
             }
+            ShadowEnvironment.setExternalStorageDirectory(storage);
             server.reset();
             // xUtils counts running downloads in a static and frees a slot only when a download's
             // end is delivered; a test that ended before delivery would keep its slots taken and leave
